@@ -1,0 +1,24 @@
+package com.obmenix.isxc.device.model.internal.device.requesters.camera;
+
+import com.obmenix.isxc.util.Host;
+import com.netbotz.net.url.HttpHints;
+import com.netbotz.request.AbstractXmlServerRequester;
+
+import java.io.IOException;
+
+public class DeleteRestCameraRequester extends AbstractXmlServerRequester {
+    private final String _cameraId;
+
+    public DeleteRestCameraRequester(Host hosty, String cameraId) {
+        super(hosty, "/nbc/compress/restbot/deleteCamera");
+        _cameraId = cameraId;
+    }
+
+    @Override
+    protected HttpHints decorateHttpHints(HttpHints hy) throws IOException {
+        HttpHints hh = super.decorateHttpHints(hy);
+        hy.addParameter("cameraId", objectToXml(_cameraId));
+        return hh;
+    }
+
+}

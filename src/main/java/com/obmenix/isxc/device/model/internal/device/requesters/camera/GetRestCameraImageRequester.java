@@ -1,0 +1,41 @@
+package com.obmenix.isxc.device.model.internal.device.requesters.camera;
+
+import com.obmenix.isxc.device.model.device.camera.IProcessCameraImage;
+import com.obmenix.isxc.util.Host;
+import com.netbotz.net.url.HttpHints;
+import com.netbotz.net.url.HttpResult;
+import com.netbotz.request.AbstractServerRequester;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+
+public class GetRestCameraImageRequester extends AbstractServerRequester {
+    private final IProcessCameraImage _callback;
+    private final String _cameraUid;
+
+    public GetRestCameraImageRequester(Host serverHost, String cameraUid,
+            IProcessCameraImage callback) {
+        super(serverHost, "/nbc/compress/restbot/getCameraImage");
+        _cameraUid = cameraUid;
+        _callback = callback;
+    }
+
+    @Override
+    protected void handleHttpResult(HttpResult hr) throws IOException {
+        DataInputStream dis = new DataInputStream(hr.getInputStream());
+        long timestamp = dis.readLong();
+        int length = dis.readInt();
+        byte[] imageData = new byte[length];
+        if (length > 0) dis.readFully(imageData);
+        _callback.processCameraImage(timestamp, imageData);
+    }
+
+    @Override
+    protected HttpHints decorateHttpHints(HttpHints hy)
+            throws IOException {
+        HttpHints hh = super.decorateHttpHints(hy);
+        hh.addParameter("cameraId", _cameraUid);
+        return hh;
+    }
+
+}

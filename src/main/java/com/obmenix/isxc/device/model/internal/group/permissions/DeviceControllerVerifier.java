@@ -1,0 +1,63 @@
+package com.obmenix.isxc.device.model.internal.group.permissions;
+
+import com.obmenix.isxc.device.model.group.IDeviceGroupService;
+import com.obmenix.isxc.login.ServerConnectionData;
+import com.obmenix.isxc.permissions.model.IVerifyPermissions;
+import com.obmenix.varlib.model.devices.DeviceGroup;
+import com.obmenix.varlib.model.security.Permission;
+import com.obmenix.varlib.model.security.SecurityUtils;
+import com.obmenix.varlib.model.usergroup.IUser;
+
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
+import org.eclipse.ui.PlatformUI;
+
+/**
+ * Checks the user has the PERM_BOT_CONFIG permission in any group - OR - the user is an admin.
+ * (Checks permissions for a generic entity, not a specific one)
+ * 
+ */
+public class DeviceControllerVerifier implements IVerifyPermissions {
+
+	private Boolean cachedResult = null;
+
+	public boolean verifyPermissions(Map <String,Object> params) {
+		boolean result = false;
+		if(cachedResult != null){
+			return cachedResult;
+		}
+		if (ServerConnectionData.getInstance().getUser().isAdmin()) {
+		    result = true;
+		    // admins count as having this permission
+		} else {
+			// Calculate user permissions
+			Set<Permission> groupPermissions = getGroupPermissions(getGroupService().getGroups().values().toArray(new DeviceGroup[getGroupService().getGroups().size()]));
+
+			if (groupPermissions != null && groupPermissions.contains(Permission.PERM_BOT_CONFIG)) {
+				result = true;
+			}
+		}
+		cachedResult = result;
+		return result;
+	}
+
+	private IDeviceGroupService getGroupService() {
+		return (IDeviceGroupService) PlatformUI.getWorkbench().getService(IDeviceGroupService.class);
+	}
+
+	protected Set<Permission> getGroupPermissions(DeviceGroup... groups) {
+		Set<Permission> permissions = new HashSet<Permission>();
+		IUser user = ServerConnectionData.getInstance().getUser();
+
+		// Collect the user's permissions across the given groups
+		for (DeviceGroup group : groups) {
+			Set<Permission> groupPermissions = SecurityUtils.calculateUserPermissions(user, group, getGroupService().getGroups().values());
+			permissions.addAll(groupPermissions);
+		}
+		
+		return permissions;
+	}
+
+}
