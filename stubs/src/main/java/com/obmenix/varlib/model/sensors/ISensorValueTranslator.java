@@ -1,0 +1,13 @@
+// Stand-in for the sensor library's ISensorValueTranslator: turns raw sensor value strings into display text for a locale.
+package com.obmenix.varlib.model.sensors;
+
+import java.util.Locale;
+
+public interface ISensorValueTranslator {
+
+	/** Returns the display text for a raw value string sent by a sensor. */
+	String resolveSensorValueString(String rawString);
+
+	/** The locale values are formatted for. */
+	Locale getLocale();
+}
