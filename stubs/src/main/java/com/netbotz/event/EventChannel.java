@@ -1,6 +1,8 @@
 // Stand-in for the event library's EventChannel: delivers server events to the subscribed listeners.
 package com.netbotz.event;
 
+import com.obmenix.isxc.util.Host;
+
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.List;
@@ -12,7 +14,57 @@ public class EventChannel {
 
 	private final List<EventChannelListener> listeners = new CopyOnWriteArrayList<EventChannelListener>();
 
+	private Host server;
+	private int next;
+	private Thread poller;
+
 	private EventChannel() {
+	}
+
+	/**
+	 * Listens from now on to the events of the server at {@code host}, and hands each to the subscribers on the
+	 * channel's own thread. The larger program does this when it logs in.
+	 */
+	public synchronized void connect(Host host) {
+		EventsRequester position = new EventsRequester(host, -1);
+		position.run();
+		server = host;
+		next = position.isSuccess() ? position.next : -1;
+		if (poller == null) {
+			poller = new Thread(this::poll, "event channel");
+			poller.setDaemon(true);
+			poller.start();
+		}
+	}
+
+	private void poll() {
+		while (true) {
+			Host host;
+			int after;
+			synchronized (this) {
+				host = server;
+				after = next;
+			}
+			EventsRequester request = new EventsRequester(host, after);
+			request.run();
+			synchronized (this) {
+				if (!request.isSuccess() || host != server || after != next) {
+					if (!request.isSuccess()) {
+						try {
+							wait(500);
+						}
+						catch (InterruptedException e) {
+							return;
+						}
+					}
+					continue;
+				}
+				next = request.next;
+			}
+			for (Object event : request.events) {
+				publish(event);
+			}
+		}
 	}
 
 	public static EventChannel getInstance() {
