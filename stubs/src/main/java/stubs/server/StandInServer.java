@@ -96,6 +96,9 @@ public class StandInServer {
 	/** The users who may log in, by name. */
 	public final Map<String, IUser> users = Collections.synchronizedMap(new LinkedHashMap<String, IUser>());
 
+	/** The user who logged in last: this stand-in serves one client session at a time. */
+	public volatile IUser sessionUser;
+
 	/** The device inventory: its paths, and the changes a test or the data file makes. */
 	public final Inventory inventory;
 
@@ -117,6 +120,7 @@ public class StandInServer {
 			if (user == null) {
 				throw new Refused(401, "login.unknown.user");
 			}
+			sessionUser = user;
 			reply.writeObject(user);
 		});
 		handle("/nbc/compress/devicegroup/get", (request, reply) -> {
