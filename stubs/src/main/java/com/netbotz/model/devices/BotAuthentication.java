@@ -8,6 +8,9 @@ public class BotAuthentication implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	private int id;
+	private String address;
+	private String userName;
+	private String password;
 
 	public BotAuthentication() {
 	}
@@ -18,6 +21,31 @@ public class BotAuthentication implements Serializable {
 
 	public void setId(int id) {
 		this.id = id;
+	}
+
+	/** The appliance address (or address pattern) the credentials are for. */
+	public String getAddress() {
+		return address;
+	}
+
+	public void setAddress(String address) {
+		this.address = address;
+	}
+
+	public String getUserName() {
+		return userName;
+	}
+
+	public void setUserName(String userName) {
+		this.userName = userName;
+	}
+
+	public String getPassword() {
+		return password;
+	}
+
+	public void setPassword(String password) {
+		this.password = password;
 	}
 
 	@Override

@@ -7,6 +7,17 @@ public class DhcpDiscoverySettings implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
+	private boolean enabled;
+
 	public DhcpDiscoverySettings() {
+	}
+
+	/** True when the server adds appliances that announce themselves through DHCP. */
+	public boolean isEnabled() {
+		return enabled;
+	}
+
+	public void setEnabled(boolean enabled) {
+		this.enabled = enabled;
 	}
 }
