@@ -101,6 +101,8 @@ public class StandInServer {
 
 	/** The device inventory: its paths, and the changes a test or the data file makes. */
 	public final Inventory inventory;
+	/** Discovery, appliance credentials, Modbus devices, private-proxy requests and where alerts are posted. */
+	public final Discovery discovery;
 
 	private final HttpServer http;
 	private final Map<String, Handler> handlers = new HashMap<String, Handler>();
@@ -131,6 +133,7 @@ public class StandInServer {
 		handle("/nbc/compress/sensor/valuecalc", (request, reply) -> reply.writeObject(new SensorValueCalculator(units)));
 		handle("/nbc/compress/sensor/units", (request, reply) -> reply.writeObject(new ArrayList<Units>(units)));
 		inventory = new Inventory(this);
+		discovery = new Discovery(this);
 	}
 
 	public StandInServer start() {
