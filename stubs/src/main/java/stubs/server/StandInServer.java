@@ -101,6 +101,8 @@ public class StandInServer {
 
 	/** The device inventory: its paths, and the changes a test or the data file makes. */
 	public final Inventory inventory;
+	/** Device edits, deletes, rescans, the session user's device access and group membership changes. */
+	public final DeviceEdits deviceEdits;
 
 	private final HttpServer http;
 	private final Map<String, Handler> handlers = new HashMap<String, Handler>();
@@ -131,6 +133,7 @@ public class StandInServer {
 		handle("/nbc/compress/sensor/valuecalc", (request, reply) -> reply.writeObject(new SensorValueCalculator(units)));
 		handle("/nbc/compress/sensor/units", (request, reply) -> reply.writeObject(new ArrayList<Units>(units)));
 		inventory = new Inventory(this);
+		deviceEdits = new DeviceEdits(this);
 	}
 
 	public StandInServer start() {
