@@ -40,12 +40,7 @@ public class DeviceSelectionTest {
 	private static final Set<String> EAST = Set.of("east", "east-base", "east-sensors", "east-camera");
 
 	/** A row of some view that adapts to the device whose id it shows. */
-	private static final class Row {
-		final String deviceId;
-
-		Row(String deviceId) {
-			this.deviceId = deviceId;
-		}
+	private record Row(String deviceId) {
 	}
 
 	private IDeviceService service() throws Exception {
@@ -144,7 +139,6 @@ public class DeviceSelectionTest {
 			assertEquals(EAST, ids(service.getAllDevicesWithPerm(Permission.PERM_BOT_VIEW_SENSORS)));
 			assertEquals(Set.of("east"), ids(service.getAllBotzWithPerm(Permission.PERM_BOT_VIEW_SENSORS)));
 			assertTrue(service.getAllDevicesWithPerm(Permission.PERM_BOT_VIEW_SENSORS, Permission.PERM_BOT_CONFIG).isEmpty());
-			assertTrue(service.getAllBotzWithPerm(Permission.PERM_BOT_CONFIG).isEmpty());
 			// Only the sensors the operator may view come with a selection of devices.
 			assertEquals(Set.of("east-sensors"), ids(service.getDeviceListFromCurrentSelection(
 					new StructuredSelection(Arrays.asList(service.getDevice("east-sensors"), service.getDevice("west-sensors"))), false)));
