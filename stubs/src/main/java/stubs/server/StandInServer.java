@@ -103,6 +103,8 @@ public class StandInServer {
 	public final Inventory inventory;
 	/** Discovery, appliance credentials, Modbus devices, private-proxy requests and where alerts are posted. */
 	public final Discovery discovery;
+	/** Device edits, deletes, rescans, the session user's device access and group membership changes. */
+	public final DeviceEdits deviceEdits;
 
 	private final HttpServer http;
 	private final Map<String, Handler> handlers = new HashMap<String, Handler>();
@@ -134,6 +136,7 @@ public class StandInServer {
 		handle("/nbc/compress/sensor/units", (request, reply) -> reply.writeObject(new ArrayList<Units>(units)));
 		inventory = new Inventory(this);
 		discovery = new Discovery(this);
+		deviceEdits = new DeviceEdits(this);
 	}
 
 	public StandInServer start() {
