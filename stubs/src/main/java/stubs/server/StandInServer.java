@@ -102,6 +102,9 @@ public class StandInServer {
 	/** The device inventory: its paths, and the changes a test or the data file makes. */
 	public final Inventory inventory;
 
+	/** The appliances' variables, read and written through mass configuration. */
+	public final Appliances appliances;
+
 	private final HttpServer http;
 	private final Map<String, Handler> handlers = new HashMap<String, Handler>();
 	private final List<Object> events = new ArrayList<Object>();
@@ -131,6 +134,7 @@ public class StandInServer {
 		handle("/nbc/compress/sensor/valuecalc", (request, reply) -> reply.writeObject(new SensorValueCalculator(units)));
 		handle("/nbc/compress/sensor/units", (request, reply) -> reply.writeObject(new ArrayList<Units>(units)));
 		inventory = new Inventory(this);
+		appliances = new Appliances(this);
 	}
 
 	public StandInServer start() {
