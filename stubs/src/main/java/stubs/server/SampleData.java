@@ -6,8 +6,11 @@
 //   pod|id|bot=...|label=...|type=...|base=true
 //   role|name|family=...|permissions=PERM_A,PERM_B   ROLE_BOT_VIEW is known without a record
 //   group|id|label=...|parent=...|root=true|devices=id,id|roles=user:ROLE,user:ROLE
+//   camera|id|pod=...|modes=5                     a camera variable of the pod's appliance (after the pod)
 package stubs.server;
 
+import com.netbotz.parser.variable.NbCamera;
+import com.obmenix.varlib.model.devices.Device;
 import com.obmenix.varlib.model.devices.DeviceGroup;
 import com.obmenix.varlib.model.devices.impl.BotImpl;
 import com.obmenix.varlib.model.devices.impl.DeviceImpl;
@@ -56,6 +59,14 @@ public final class SampleData {
 			}
 			else if (kind.equals("group")) {
 				server.groups.put(id, group(id, values, roles));
+			}
+			else if (kind.equals("camera")) {
+				Device pod = server.devices.get(values.get("pod"));
+				NbCamera camera = new NbCamera();
+				camera.setId(id);
+				camera.setEnclosureId(Cameras.enclosureOf(pod));
+				camera.setModeCount(Integer.parseInt(values.get("modes")));
+				server.appliances.put(pod.getBotId(), camera);
 			}
 			else {
 				DeviceImpl device = kind.equals("pod") ? new PodImpl() : new BotImpl();

@@ -13,6 +13,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.beans.XMLDecoder;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
@@ -36,6 +37,11 @@ public class StandInServer {
 	/** What a path answers: it reads the request and writes the reply objects, or throws {@link Refused}. */
 	public interface Handler {
 		void handle(Request request, ObjectOutputStream reply) throws Exception;
+	}
+
+	/** What a path answers with plain bytes (no object stream), as the binary requesters read them. */
+	public interface RawHandler {
+		void handle(Request request, DataOutputStream reply) throws Exception;
 	}
 
 	/** A refusal: the HTTP status and the message key sent as the reply body. */
@@ -105,8 +111,12 @@ public class StandInServer {
 	/** The appliances' variables, read and written through mass configuration. */
 	public final Appliances appliances;
 
+	/** The cameras: surveillance and REST cameras, their pictures and the camera-capture alert-action settings. */
+	public final Cameras cameras;
+
 	private final HttpServer http;
 	private final Map<String, Handler> handlers = new HashMap<String, Handler>();
+	private final Map<String, RawHandler> rawHandlers = new HashMap<String, RawHandler>();
 	private final List<Object> events = new ArrayList<Object>();
 
 	public StandInServer(int port) throws IOException {
@@ -135,6 +145,7 @@ public class StandInServer {
 		handle("/nbc/compress/sensor/units", (request, reply) -> reply.writeObject(new ArrayList<Units>(units)));
 		inventory = new Inventory(this);
 		appliances = new Appliances(this);
+		cameras = new Cameras(this);
 	}
 
 	public StandInServer start() {
@@ -154,6 +165,11 @@ public class StandInServer {
 	/** Makes {@code path} answer through {@code handler}. */
 	public void handle(String path, Handler handler) {
 		handlers.put(path, handler);
+	}
+
+	/** Makes {@code path} answer plain bytes through {@code handler}. */
+	public void handleRaw(String path, RawHandler handler) {
+		rawHandlers.put(path, handler);
 	}
 
 	/** Hands an event to the clients listening on the event channel. */
@@ -192,12 +208,20 @@ public class StandInServer {
 		try {
 			Request request = new Request(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
 			Handler handler = handlers.get(path);
-			if (handler == null) {
+			RawHandler raw = rawHandlers.get(path);
+			if (handler == null && raw == null) {
 				throw new Refused(404, "no such path");
 			}
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-			try (ObjectOutputStream reply = new ObjectOutputStream(bytes)) {
-				handler.handle(request, reply);
+			if (raw != null) {
+				try (DataOutputStream reply = new DataOutputStream(bytes)) {
+					raw.handle(request, reply);
+				}
+			}
+			else {
+				try (ObjectOutputStream reply = new ObjectOutputStream(bytes)) {
+					handler.handle(request, reply);
+				}
 			}
 			body = bytes.toByteArray();
 		}

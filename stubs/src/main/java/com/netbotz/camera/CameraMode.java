@@ -44,6 +44,14 @@ public class CameraMode implements Serializable {
 		return id;
 	}
 
+	public int getWidth() {
+		return width;
+	}
+
+	public int getHeight() {
+		return height;
+	}
+
 	@Override
 	public String toString() {
 		return id + " (" + label + ", " + width + "x" + height + ")";

@@ -1,6 +1,9 @@
 // Stand-in for the appliance library's NbCamera: camera variable of a camera pod: its enclosure, image modes and optional features.
 package com.netbotz.parser.variable;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public class NbCamera extends Variable {
 	private static final long serialVersionUID = 1L;
 
@@ -10,6 +13,7 @@ public class NbCamera extends Variable {
 	private boolean flipSupported;
 	private boolean gammaSupported;
 	private boolean tvInputSupported;
+	private Map<String, String> settings = new HashMap<String, String>();
 
 	public NbCamera() {
 	}
@@ -60,5 +64,22 @@ public class NbCamera extends Variable {
 
 	public void setTVInputSupported(boolean tvInputSupported) {
 		this.tvInputSupported = tvInputSupported;
+	}
+
+	/** The camera's settings by slot name (e.g. "nbCameraBrightness"), as the appliance keeps them. */
+	public Map<String, String> getSettings() {
+		return settings;
+	}
+
+	public void setSettings(Map<String, String> settings) {
+		this.settings = settings == null ? new HashMap<String, String>() : settings;
+	}
+
+	public String getSetting(String slot) {
+		return settings.get(slot);
+	}
+
+	public void setSetting(String slot, String value) {
+		settings.put(slot, value);
 	}
 }

@@ -10,6 +10,7 @@ public class RestCamera implements Serializable {
 	private String uid;
 	private String label;
 	private String url;
+	private String podId;
 
 	public RestCamera() {
 	}
@@ -36,5 +37,14 @@ public class RestCamera implements Serializable {
 
 	public void setUrl(String url) {
 		this.url = url;
+	}
+
+	/** The REST-camera pod through which the server polls this camera. */
+	public String getPodId() {
+		return podId;
+	}
+
+	public void setPodId(String podId) {
+		this.podId = podId;
 	}
 }
