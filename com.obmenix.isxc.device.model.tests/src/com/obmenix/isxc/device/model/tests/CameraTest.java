@@ -20,6 +20,7 @@ import com.obmenix.isxc.device.model.device.IDeviceService;
 import com.obmenix.isxc.device.model.device.camera.CameraSettingsUtil;
 import com.obmenix.isxc.device.model.device.camera.FullSizePictureGetter;
 import com.obmenix.isxc.device.model.device.camera.ICameraService;
+import com.obmenix.isxc.device.model.device.camera.IProcessCameraImage;
 import com.obmenix.isxc.device.model.device.camera.ICameraService.CameraSettingsType;
 import com.obmenix.isxc.login.ServerConnectionData;
 import com.obmenix.isxc.util.Host;
@@ -34,10 +35,8 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import org.eclipse.swt.graphics.ImageData;
 import org.eclipse.swt.widgets.Display;
@@ -95,10 +94,8 @@ public class CameraTest {
 		return camera;
 	}
 
-	private static Set<String> uids(Collection<RestCamera> list) {
-		Set<String> uids = new HashSet<String>();
-		list.forEach(c -> uids.add(c.getUid()));
-		return uids;
+	private static boolean has(Collection<RestCamera> list, String uid) {
+		return list.stream().anyMatch(c -> c.getUid().equals(uid));
 	}
 
 	private static Bot bot() {
@@ -107,6 +104,10 @@ public class CameraTest {
 
 	private static Pod pod(String id) {
 		return (Pod) devices.getDevice(id);
+	}
+
+	private static NbCamera camera(Map<Class, Object> settings) {
+		return (NbCamera) settings.get(NbCamera.class);
 	}
 
 	@Test
@@ -135,10 +136,10 @@ public class CameraTest {
 	@Test
 	public void theCachedRestCameraListIsReloadedOnlyAfterAServerEvent() {
 		server.cameras.putRestCamera(rest("cam-rest-2"));
-		StandIn.waitFor(() -> uids(cameras.getRestCamerasCached()).contains("cam-rest-2"));
+		StandIn.waitFor(() -> has(cameras.getRestCamerasCached(), "cam-rest-2"));
 		assertSame(cameras.getRestCamerasCached(), cameras.getRestCamerasCached());
 		server.cameras.removeRestCamera("cam-rest-2");
-		StandIn.waitFor(() -> !uids(cameras.getRestCamerasCached()).contains("cam-rest-2"));
+		StandIn.waitFor(() -> !has(cameras.getRestCamerasCached(), "cam-rest-2"));
 		assertNull(cameras.getRestCamera("cam-rest-2"));
 	}
 
@@ -146,23 +147,23 @@ public class CameraTest {
 	public void cameraSettingsAreReadAndSavedOnTheAppliance() {
 		Map<Class, Object> settings = cameras.getCameraSettings(bot(), "door");
 		assertTrue(settings.get(NbCaptureLimit.class) != null);
-		NbCamera camera = (NbCamera) settings.get(NbCamera.class);
+		NbCamera camera = camera(settings);
 		camera.setSetting("nbCameraQuality", "80");
 		camera.setSetting("nbCameraBrightness", "60");
 		camera.setSetting("nbCameraMotionCfg", "zone 1");
 		((NbAudioIn) settings.get(NbAudioIn.class)).setCaptureDef("on alert");
 		cameras.saveCameraSettings(bot(), "door", settings, CameraSettingsType.CAPTURE);
-		NbCamera read = (NbCamera) cameras.getCameraSettings(bot(), "door").get(NbCamera.class);
+		NbCamera read = camera(cameras.getCameraSettings(bot(), "door"));
 		assertEquals("80", read.getSetting("nbCameraQuality"));
 		assertNull(read.getSetting("nbCameraBrightness"));
 		cameras.saveCameraSettings(bot(), "door", settings, CameraSettingsType.IMAGE_SETTINGS);
 		cameras.saveCameraSettings(bot(), "door", settings, CameraSettingsType.MASKING);
 		settings = cameras.getCameraSettings(bot(), "door");
-		assertEquals("60", ((NbCamera) settings.get(NbCamera.class)).getSetting("nbCameraBrightness"));
+		assertEquals("60", camera(settings).getSetting("nbCameraBrightness"));
 		assertEquals("on alert", ((NbAudioIn) settings.get(NbAudioIn.class)).getCaptureDef());
 		Map<Class, Object> motion = cameras.getCameraMotionSettings(bot(), "door");
 		assertEquals(1, motion.size());
-		assertEquals("zone 1", ((NbCamera) motion.get(NbCamera.class)).getSetting("nbCameraMotionCfg"));
+		assertEquals("zone 1", camera(motion).getSetting("nbCameraMotionCfg"));
 	}
 
 	/** The camera has gamma but no contrast: the appliance refuses a write to a slot the camera lacks. */
@@ -170,7 +171,7 @@ public class CameraTest {
 	public void cameraSettingsUtilSkipsTheSlotsTheCameraLacks() {
 		CameraSettingsUtil util = CameraSettingsUtil.getInstance();
 		Map<Class, Object> settings = util.getCameraSettings(bot(), "door");
-		NbCamera camera = (NbCamera) settings.get(NbCamera.class);
+		NbCamera camera = camera(settings);
 		camera.setSetting("nbCameraContrast", "9");
 		camera.setSetting("nbCameraCaptureDef", "every minute");
 		camera.setSetting("nbGammaCorrection", "2.2");
@@ -178,7 +179,7 @@ public class CameraTest {
 		for (CameraSettingsUtil.CameraSettingsType type : CameraSettingsUtil.CameraSettingsType.values()) {
 			util.saveCameraSettings(bot(), "door", settings, type);
 		}
-		NbCamera read = (NbCamera) util.getCameraMotionSettings(bot(), "door").get(NbCamera.class);
+		NbCamera read = camera(util.getCameraMotionSettings(bot(), "door"));
 		assertEquals("every minute", read.getSetting("nbCameraCaptureDef"));
 		assertEquals("2.2", read.getSetting("nbGammaCorrection"));
 		assertEquals("corner", read.getSetting("nbCameraBlockOutCfg"));
@@ -188,9 +189,10 @@ public class CameraTest {
 	@Test
 	public void picturesComeInTheModesSizeAndStopWithTheGetter() throws Exception {
 		List<byte[]> frames = new ArrayList<byte[]>();
-		assertTrue(devices.loadImageFromCamera(bot().getHost(), CAMERA, "VGA", (time, bytes) -> frames.add(bytes)));
-		assertTrue(devices.loadImageFromRestCamera(REST, (time, bytes) -> frames.add(bytes)));
-		assertFalse(devices.loadImageFromCamera(bot().getHost(), "cam_CAMERA_9", "VGA", (time, bytes) -> frames.add(bytes)));
+		IProcessCameraImage process = (time, bytes) -> frames.add(bytes);
+		assertTrue(devices.loadImageFromCamera(bot().getHost(), CAMERA, "VGA", process));
+		assertTrue(devices.loadImageFromRestCamera(REST, process));
+		assertFalse(devices.loadImageFromCamera(bot().getHost(), "cam_CAMERA_9", "VGA", process));
 		assertEquals(2, frames.size());
 		assertEquals(480, new ImageData(new ByteArrayInputStream(frames.get(0))).height);
 		assertEquals(640, new ImageData(new ByteArrayInputStream(frames.get(1))).width);
