@@ -131,6 +131,7 @@ public class StandInServer {
 		handle("/nbc/compress/sensor/valuecalc", (request, reply) -> reply.writeObject(new SensorValueCalculator(units)));
 		handle("/nbc/compress/sensor/units", (request, reply) -> reply.writeObject(new ArrayList<Units>(units)));
 		inventory = new Inventory(this);
+		new Maintenance(this);
 	}
 
 	public StandInServer start() {
