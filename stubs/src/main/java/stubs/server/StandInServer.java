@@ -152,6 +152,7 @@ public class StandInServer {
 		deviceEdits = new DeviceEdits(this);
 		appliances = new Appliances(this);
 		cameras = new Cameras(this);
+		new Maintenance(this);
 	}
 
 	public StandInServer start() {
