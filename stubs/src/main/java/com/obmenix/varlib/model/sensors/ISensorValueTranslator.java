@@ -10,4 +10,17 @@ public interface ISensorValueTranslator {
 
 	/** The locale values are formatted for. */
 	Locale getLocale();
+
+	/** A translator that keeps raw strings as they are and formats for the given locale. */
+	static ISensorValueTranslator plain(Locale locale) {
+		return new ISensorValueTranslator() {
+			public String resolveSensorValueString(String rawString) {
+				return rawString;
+			}
+
+			public Locale getLocale() {
+				return locale;
+			}
+		};
+	}
 }
