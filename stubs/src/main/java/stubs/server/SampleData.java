@@ -6,6 +6,7 @@
 //   pod|id|bot=...|label=...|type=...|base=true
 //   role|name|family=...|permissions=PERM_A,PERM_B   ROLE_BOT_VIEW is known without a record
 //   group|id|label=...|parent=...|root=true|devices=id,id|roles=user:ROLE,user:ROLE
+//   units|uid|units=symbol:scale:offset,...      a units table; each unit is value-in-the-first * scale + offset
 package stubs.server;
 
 import com.obmenix.varlib.model.devices.DeviceGroup;
@@ -14,6 +15,7 @@ import com.obmenix.varlib.model.devices.impl.DeviceImpl;
 import com.obmenix.varlib.model.devices.impl.PodImpl;
 import com.obmenix.varlib.model.security.Permission;
 import com.obmenix.varlib.model.security.Role;
+import com.obmenix.varlib.model.sensors.Units;
 import com.obmenix.varlib.model.usergroup.UserImpl;
 import com.obmenix.isxc.util.Host;
 
@@ -56,6 +58,14 @@ public final class SampleData {
 			}
 			else if (kind.equals("group")) {
 				server.groups.put(id, group(id, values, roles));
+			}
+			else if (kind.equals("units")) {
+				Units units = new Units(id);
+				for (String unit : values.get("units").split(",")) {
+					String[] parts = unit.split(":");
+					units.add(parts[0], parts[1], parts[2]);
+				}
+				server.units.add(units);
 			}
 			else {
 				DeviceImpl device = kind.equals("pod") ? new PodImpl() : new BotImpl();
