@@ -7,6 +7,7 @@
 //   role|name|family=...|permissions=PERM_A,PERM_B   ROLE_BOT_VIEW is known without a record
 //   group|id|label=...|parent=...|root=true|devices=id,id|roles=user:ROLE,user:ROLE
 //   camera|id|pod=...|modes=5                     a camera variable of the pod's appliance (after the pod)
+//   units|uid|units=symbol:scale:offset,...      a units table; each unit is value-in-the-first * scale + offset
 package stubs.server;
 
 import com.netbotz.parser.variable.NbCamera;
@@ -17,6 +18,7 @@ import com.obmenix.varlib.model.devices.impl.DeviceImpl;
 import com.obmenix.varlib.model.devices.impl.PodImpl;
 import com.obmenix.varlib.model.security.Permission;
 import com.obmenix.varlib.model.security.Role;
+import com.obmenix.varlib.model.sensors.Units;
 import com.obmenix.varlib.model.usergroup.UserImpl;
 import com.obmenix.isxc.util.Host;
 
@@ -67,6 +69,13 @@ public final class SampleData {
 				camera.setEnclosureId(Cameras.enclosureOf(pod));
 				camera.setModeCount(Integer.parseInt(values.get("modes")));
 				server.appliances.put(pod.getBotId(), camera);
+			else if (kind.equals("units")) {
+				Units units = new Units(id);
+				for (String unit : values.get("units").split(",")) {
+					String[] parts = unit.split(":");
+					units.add(parts[0], parts[1], parts[2]);
+				}
+				server.units.add(units);
 			}
 			else {
 				DeviceImpl device = kind.equals("pod") ? new PodImpl() : new BotImpl();
