@@ -105,6 +105,9 @@ public class StandInServer {
 	/** The appliances' variables, read and written through mass configuration. */
 	public final Appliances appliances;
 
+	/** The appliances' own settings (clock, DNS, e-mail, region, SNMP, web server). */
+	public final ApplianceSettings applianceSettings;
+
 	private final HttpServer http;
 	private final Map<String, Handler> handlers = new HashMap<String, Handler>();
 	private final List<Object> events = new ArrayList<Object>();
@@ -135,6 +138,7 @@ public class StandInServer {
 		handle("/nbc/compress/sensor/units", (request, reply) -> reply.writeObject(new ArrayList<Units>(units)));
 		inventory = new Inventory(this);
 		appliances = new Appliances(this);
+		applianceSettings = new ApplianceSettings(appliances);
 	}
 
 	public StandInServer start() {
