@@ -117,6 +117,8 @@ public class StandInServer {
 
 	/** The cameras: surveillance and REST cameras, their pictures and the camera-capture alert-action settings. */
 	public final Cameras cameras;
+	/** The appliances' own settings (clock, DNS, e-mail, region, SNMP, web server). */
+	public final ApplianceSettings applianceSettings;
 
 	private final HttpServer http;
 	private final Map<String, Handler> handlers = new HashMap<String, Handler>();
@@ -153,6 +155,7 @@ public class StandInServer {
 		appliances = new Appliances(this);
 		cameras = new Cameras(this);
 		new Maintenance(this);
+		applianceSettings = new ApplianceSettings(appliances);
 	}
 
 	public StandInServer start() {
