@@ -135,6 +135,7 @@ public class StandInServer {
 		handle("/nbc/compress/sensor/units", (request, reply) -> reply.writeObject(new ArrayList<Units>(units)));
 		inventory = new Inventory(this);
 		appliances = new Appliances(this);
+		new AppliancePages(this);
 	}
 
 	public StandInServer start() {
