@@ -156,6 +156,7 @@ public class StandInServer {
 		cameras = new Cameras(this);
 		new Maintenance(this);
 		applianceSettings = new ApplianceSettings(appliances);
+		new AppliancePages(this);
 	}
 
 	public StandInServer start() {
