@@ -102,6 +102,9 @@ public class StandInServer {
 	/** The device inventory: its paths, and the changes a test or the data file makes. */
 	public final Inventory inventory;
 
+	/** The device groups' paths, and the changes a test makes to the groups. */
+	public final DeviceGroups deviceGroups;
+
 	private final HttpServer http;
 	private final Map<String, Handler> handlers = new HashMap<String, Handler>();
 	private final List<Object> events = new ArrayList<Object>();
@@ -123,14 +126,10 @@ public class StandInServer {
 			sessionUser = user;
 			reply.writeObject(user);
 		});
-		handle("/nbc/compress/devicegroup/get", (request, reply) -> {
-			synchronized (groups) {
-				reply.writeObject(new ArrayList<DeviceGroup>(groups.values()));
-			}
-		});
 		handle("/nbc/compress/sensor/valuecalc", (request, reply) -> reply.writeObject(new SensorValueCalculator(units)));
 		handle("/nbc/compress/sensor/units", (request, reply) -> reply.writeObject(new ArrayList<Units>(units)));
 		inventory = new Inventory(this);
+		deviceGroups = new DeviceGroups(this);
 	}
 
 	public StandInServer start() {

@@ -122,7 +122,7 @@ public class DeviceGroup implements Serializable, Cloneable {
 
 	/**
 	 * A root group holds every device. Any other group holds a device whose id is in its static
-	 * predicate, or whose parent appliance's id is.
+	 * predicate, or whose parent appliance's id is, or that its dynamic predicate matches.
 	 */
 	public boolean contains(Device device, Bot parentBot) {
 		if (device == null) {
@@ -131,7 +131,8 @@ public class DeviceGroup implements Serializable, Cloneable {
 		if (root || myRoot) {
 			return true;
 		}
-		return containsDeviceId(device.getId()) || (parentBot != null && containsDeviceId(parentBot.getId()));
+		return containsDeviceId(device.getId()) || (parentBot != null && containsDeviceId(parentBot.getId()))
+				|| (devicePredicate.getDynamicPredicate() != null && devicePredicate.getDynamicPredicate().matches(device));
 	}
 
 	/** A copy whose static device id list and role assignments can be changed without touching this group. */
