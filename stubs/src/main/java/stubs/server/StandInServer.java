@@ -120,6 +120,9 @@ public class StandInServer {
 	/** The appliances' own settings (clock, DNS, e-mail, region, SNMP, web server). */
 	public final ApplianceSettings applianceSettings;
 
+	/** The device groups' paths, and the changes a test makes to the groups. */
+	public final DeviceGroups deviceGroups;
+
 	private final HttpServer http;
 	private final Map<String, Handler> handlers = new HashMap<String, Handler>();
 	private final Map<String, RawHandler> rawHandlers = new HashMap<String, RawHandler>();
@@ -142,11 +145,6 @@ public class StandInServer {
 			sessionUser = user;
 			reply.writeObject(user);
 		});
-		handle("/nbc/compress/devicegroup/get", (request, reply) -> {
-			synchronized (groups) {
-				reply.writeObject(new ArrayList<DeviceGroup>(groups.values()));
-			}
-		});
 		handle("/nbc/compress/sensor/valuecalc", (request, reply) -> reply.writeObject(new SensorValueCalculator(units)));
 		handle("/nbc/compress/sensor/units", (request, reply) -> reply.writeObject(new ArrayList<Units>(units)));
 		inventory = new Inventory(this);
@@ -157,6 +155,7 @@ public class StandInServer {
 		new Maintenance(this);
 		applianceSettings = new ApplianceSettings(appliances);
 		new AppliancePages(this);
+		deviceGroups = new DeviceGroups(this);
 	}
 
 	public StandInServer start() {
