@@ -69,6 +69,7 @@ public final class SampleData {
 				camera.setEnclosureId(Cameras.enclosureOf(pod));
 				camera.setModeCount(Integer.parseInt(values.get("modes")));
 				server.appliances.put(pod.getBotId(), camera);
+			}
 			else if (kind.equals("units")) {
 				Units units = new Units(id);
 				for (String unit : values.get("units").split(",")) {
