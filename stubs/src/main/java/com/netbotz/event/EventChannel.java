@@ -22,14 +22,17 @@ public class EventChannel {
 	}
 
 	/**
-	 * Listens from now on to the events of the server at {@code host}, and hands each to the subscribers on the
+	 * Listens from now on to the events of the server at {@code host} (a second log-in to the same server keeps the
+	 * channel's place), and hands each to the subscribers on the
 	 * channel's own thread. The larger program does this when it logs in.
 	 */
 	public synchronized void connect(Host host) {
-		EventsRequester position = new EventsRequester(host, -1);
-		position.run();
-		server = host;
-		next = position.isSuccess() ? position.next : -1;
+		if (!host.equals(server)) {
+			EventsRequester position = new EventsRequester(host, -1);
+			position.run();
+			server = host;
+			next = position.isSuccess() ? position.next : -1;
+		}
 		if (poller == null) {
 			poller = new Thread(this::poll, "event channel");
 			poller.setDaemon(true);
