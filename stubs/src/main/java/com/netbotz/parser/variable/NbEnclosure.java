@@ -1,9 +1,7 @@
 // Stand-in for the appliance library's NbEnclosure: an enclosure (the appliance itself or one of its pods) and its location data.
 package com.netbotz.parser.variable;
 
-import com.netbotz.parser.datatype.LocationDataType;
-
-public class NbEnclosure extends Variable implements NbLocatable {
+public class NbEnclosure extends LocatableVariable {
 	private static final long serialVersionUID = 1L;
 
 	private String label;
@@ -13,7 +11,6 @@ public class NbEnclosure extends Variable implements NbLocatable {
 	private boolean hawk;
 	private String rmtLinkCfgId;
 	private String rmtEnclosureId;
-	private LocationDataType locationData;
 
 	public NbEnclosure() {
 	}
@@ -78,19 +75,5 @@ public class NbEnclosure extends Variable implements NbLocatable {
 
 	public void setRmtEnclosureId(String rmtEnclosureId) {
 		this.rmtEnclosureId = rmtEnclosureId;
-	}
-
-	/** Whether this enclosure carries location data. */
-	public boolean isLocationData() {
-		return locationData != null;
-	}
-
-	@Override
-	public LocationDataType getLocationData() {
-		return locationData;
-	}
-
-	public void setLocationData(LocationDataType locationData) {
-		this.locationData = locationData;
 	}
 }
