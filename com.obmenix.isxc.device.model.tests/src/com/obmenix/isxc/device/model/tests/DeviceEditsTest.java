@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.obmenix.isxc.device.model.device.IDeviceService;
-import com.obmenix.isxc.login.Login;
 import com.obmenix.varlib.model.devices.Device;
 import com.obmenix.varlib.model.devices.impl.DeviceImpl;
 import com.obmenix.varlib.model.devices.impl.PodImpl;
@@ -127,7 +126,7 @@ public class DeviceEditsTest {
 		StandInServer server = StandIn.server();
 		List<String> east = List.copyOf(server.groups.get("east").getDeviceIds());
 		server.devices.put("j11", StandIn.bot("j11"));
-		assertTrue(Login.logIn("127.0.0.1:" + server.getPort(), "operator"));
+		StandIn.logIn("operator");
 		try {
 			server.deviceEdits.setGroupDevices("east", Arrays.asList("east", "east-camera", "j11"));
 			StandIn.waitFor(() -> service.getDevice("j11") != null);
@@ -141,7 +140,7 @@ public class DeviceEditsTest {
 				server.deviceEdits.setGroupDevices("east", east);
 			}
 			server.inventory.remove("j11");
-			assertTrue(Login.logIn("127.0.0.1:" + server.getPort(), "admin"));
+			StandIn.logIn("admin");
 		}
 	}
 }

@@ -13,7 +13,6 @@ import com.obmenix.isxc.device.model.device.IDeviceService;
 import com.obmenix.isxc.device.model.group.IDeviceGroupModelListener;
 import com.obmenix.isxc.device.model.group.IDeviceGroupService;
 import com.obmenix.isxc.device.model.internal.DeviceServiceFactory;
-import com.obmenix.isxc.login.Login;
 import com.obmenix.isxc.services.IStartupService;
 import com.obmenix.varlib.model.devices.Device;
 import com.obmenix.varlib.model.devices.DeviceGroup;
@@ -117,7 +116,7 @@ public class DeviceGroupServiceTest {
 		StandIn.waitFor(() -> groups.getGroup("g6-orphan") != null && groups.getGroup("g6-orphan").getSeverity() == Severity.WARN);
 		IDeviceGroupService mine = (IDeviceGroupService) new DeviceServiceFactory().create(IDeviceGroupService.class, null, null);
 		try {
-			assertTrue(Login.logIn("127.0.0.1:" + server.getPort(), "operator"));
+			StandIn.logIn("operator");
 			assertTrue(((IStartupService) mine).loadModel());
 			DeviceGroup root = mine.getRoot();
 			assertTrue(root.isMyRoot());
@@ -129,7 +128,7 @@ public class DeviceGroupServiceTest {
 		}
 		finally {
 			((IStartupService) mine).unloadModel();
-			assertTrue(Login.logIn("127.0.0.1:" + server.getPort(), "admin"));
+			StandIn.logIn("admin");
 			server.deviceGroups.setSeverity("east", Severity.NONE);
 			StandIn.waitFor(() -> groups.getGroup("east").getSeverity() == Severity.NONE);
 		}

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.obmenix.isxc.device.model.device.IDeviceService;
 import com.obmenix.isxc.device.model.group.IDeviceGroupService;
-import com.obmenix.isxc.login.Login;
 import com.obmenix.varlib.model.devices.Device;
 import com.obmenix.varlib.model.devices.DeviceGroup;
 import com.obmenix.varlib.model.security.Permission;
@@ -58,10 +57,6 @@ public class DeviceSelectionTest {
 			ids.add(device.getId());
 		}
 		return ids;
-	}
-
-	private static void logIn(String user) throws Exception {
-		assertTrue(Login.logIn("127.0.0.1:" + StandIn.server().getPort(), user));
 	}
 
 	private static Sensor sensorOf(String podId) {
@@ -133,7 +128,7 @@ public class DeviceSelectionTest {
 		IDeviceService service = service();
 		assertEquals(service.getDeviceMap().keySet(), ids(service.getAllDevicesWithPerm(Permission.PERM_BOT_CONFIG)));
 		assertEquals(ids(service.getAllBotz(false)), ids(service.getAllBotzWithPerm(Permission.PERM_BOT_CONFIG)));
-		logIn("operator");
+		StandIn.logIn("operator");
 		try {
 			service.resetPermsCache();
 			assertEquals(EAST, ids(service.getAllDevicesWithPerm(Permission.PERM_BOT_VIEW_SENSORS)));
@@ -149,7 +144,7 @@ public class DeviceSelectionTest {
 		}
 		finally {
 			service.resetPermsCache();
-			logIn("admin");
+			StandIn.logIn("admin");
 		}
 	}
 }

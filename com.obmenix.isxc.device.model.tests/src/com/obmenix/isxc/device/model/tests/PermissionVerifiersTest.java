@@ -9,7 +9,6 @@ import com.obmenix.isxc.device.model.internal.group.permissions.DeviceController
 import com.obmenix.isxc.device.model.internal.group.permissions.DeviceGroupPermissionsVerifier;
 import com.obmenix.isxc.device.model.internal.group.permissions.DeviceViewAndControlVerifier;
 import com.obmenix.isxc.device.model.internal.group.permissions.DeviceViewerVerifier;
-import com.obmenix.isxc.login.Login;
 import com.obmenix.isxc.permissions.model.IVerifyPermissions;
 import com.obmenix.varlib.model.devices.Device;
 import com.obmenix.varlib.model.security.Permission;
@@ -57,13 +56,9 @@ public class PermissionVerifiersTest {
 		return verifier.verifyPermissions(params);
 	}
 
-	private void logIn(String user) {
-		assertTrue(Login.logIn("127.0.0.1:" + server.getPort(), user));
-	}
-
 	@After
 	public void backToTheAdministrator() throws Exception {
-		logIn("admin");
+		StandIn.logIn("admin");
 		if (server.groups.containsKey("g7-config")) {
 			server.deviceGroups.delete("g7-config");
 		}
@@ -76,7 +71,7 @@ public class PermissionVerifiersTest {
 		assertTrue(new DeviceViewAndControlVerifier().verifyPermissions(NONE));
 		assertTrue(allowed("PERM_BOT_CONFIG", groups.getGroup("west")));
 
-		logIn("operator");
+		StandIn.logIn("operator");
 		assertFalse(new DeviceControllerVerifier().verifyPermissions(NONE));
 		assertFalse(new DeviceViewAndControlVerifier().verifyPermissions(NONE));
 		assertTrue(new DeviceViewerVerifier().verifyPermissions(NONE));
@@ -115,7 +110,7 @@ public class PermissionVerifiersTest {
 		Role config = new Role("ROLE_G7_CONFIG", "BotView", EnumSet.of(Permission.PERM_BOT_CONFIG));
 		server.deviceGroups.save(StandIn.group("g7-config", "root", "west-sensors", config));
 		StandIn.waitFor(() -> groups.getGroup("g7-config") != null);
-		logIn("operator");
+		StandIn.logIn("operator");
 		assertTrue(new DeviceControllerVerifier().verifyPermissions(NONE));
 		Device westSensors = devices.getDevice("west-sensors");
 		assertTrue(allowed("PERM_BOT_CONFIG", westSensors));

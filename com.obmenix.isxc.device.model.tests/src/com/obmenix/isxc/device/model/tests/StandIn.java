@@ -49,9 +49,14 @@ public final class StandIn {
 			server.groups.put("root", group("root", null, null, null));
 			server.groups.put("east", group("east", "root", "east", Role.ROLE_BOT_VIEW));
 			server.groups.put("west", group("west", "root", "west", null));
-			assertTrue(Login.logIn("127.0.0.1:" + server.getPort(), "admin"));
+			logIn("admin");
 		}
 		return server;
+	}
+
+	/** Logs in to the stand-in server again, as the given user, through the program's start. */
+	public static void logIn(String user) throws IOException {
+		assertTrue(Login.logIn("127.0.0.1:" + server().getPort(), user));
 	}
 
 	public static BotImpl bot(String id) {
