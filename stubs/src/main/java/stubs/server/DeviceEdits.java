@@ -159,7 +159,7 @@ public class DeviceEdits {
 	}
 
 	/** An administrator reaches every device; anyone else the devices of the groups where a role gives them rights. */
-	private boolean reaches(IUser user, Device device) {
+	boolean reaches(IUser user, Device device) {
 		if (user == null || device == null) {
 			return false;
 		}

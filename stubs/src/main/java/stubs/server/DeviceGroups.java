@@ -38,21 +38,34 @@ public class DeviceGroups {
 		ArrayList<DeviceGroup> seen = new ArrayList<DeviceGroup>();
 		synchronized (server.groups) {
 			for (DeviceGroup group : server.groups.values()) {
-				if (user == null || user.isAdmin()) {
-					seen.add(group);
-				}
-				else if (group.isRoot()) {
-					DeviceGroup mine = group.clone();
-					mine.setRoot(false);
-					mine.setMyRoot(true);
+				DeviceGroup mine = seen(user, group);
+				if (mine != null) {
 					seen.add(mine);
-				}
-				else if (assigned(user, group)) {
-					seen.add(group);
 				}
 			}
 		}
 		return seen;
+	}
+
+	/** The group as the user sees it (the root as their own root), or null when the user does not see it. */
+	private DeviceGroup seen(IUser user, DeviceGroup group) {
+		if (user == null || user.isAdmin()) {
+			return group;
+		}
+		if (group.isRoot()) {
+			DeviceGroup mine = group.clone();
+			mine.setRoot(false);
+			mine.setMyRoot(true);
+			return mine;
+		}
+		return assigned(user, group) ? group : null;
+	}
+
+	/** The event as the user sees it: a delete as it is, a create or update of a group the user sees, else null. */
+	DeviceGroupEvent seenBy(IUser user, DeviceGroupEvent event) {
+		DeviceGroup mine = event.getType() == DELETE ? event.getDeviceGroup() : seen(user, event.getDeviceGroup());
+		return mine == event.getDeviceGroup() ? event : mine == null ? null
+				: new DeviceGroupEvent(mine, event.getType(), event.getDevicesAddedToGroup(), event.getDevicesRemovedFromGroup());
 	}
 
 	private boolean assigned(IUser user, DeviceGroup group) {

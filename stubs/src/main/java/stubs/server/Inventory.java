@@ -4,7 +4,9 @@ package stubs.server;
 
 import com.netbotz.model.devices.DeviceEvent;
 import com.netbotz.xfer.events.DeviceCompositeEvent;
+import com.obmenix.varlib.model.devices.Bot;
 import com.obmenix.varlib.model.devices.Device;
+import com.obmenix.varlib.model.usergroup.IUser;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,7 +20,7 @@ public class Inventory {
 
 	Inventory(StandInServer server) {
 		this.server = server;
-		server.handle("/nbc/compress/devicegroup/devices", (request, reply) -> reply.writeObject(snapshot()));
+		server.handle("/nbc/compress/devicegroup/devices", (request, reply) -> reply.writeObject(snapshot(server.sessionUser)));
 		server.handle("/nbc/compress/inventory/devices", (request, reply) -> {
 			List<Device> found = new ArrayList<Device>();
 			for (String id : request.all("nbDeviceID")) {
@@ -74,9 +76,34 @@ public class Inventory {
 		}
 	}
 
-	private ArrayList<Device> snapshot() {
-		synchronized (server.devices) {
-			return new ArrayList<Device>(server.devices.values());
+	/**
+	 * The batch as the user sees it: its deletes, and its creates and updates of the devices the user reaches; null
+	 * when none is left.
+	 */
+	DeviceCompositeEvent seenBy(IUser user, DeviceCompositeEvent event) {
+		DeviceCompositeEvent seen = new DeviceCompositeEvent();
+		for (DeviceEvent e : event.getEvents()) {
+			if (e.isDelete() || visible(user, e.getDevice())) {
+				seen.add(e);
+			}
 		}
+		return seen.getEvents().isEmpty() ? null : seen.getEvents().size() == event.getEvents().size() ? event : seen;
+	}
+
+	/** The virtual bot, and the devices the user reaches. */
+	private boolean visible(IUser user, Device device) {
+		return device instanceof Bot && ((Bot) device).isServer() || server.deviceEdits.reaches(user, device);
+	}
+
+	private ArrayList<Device> snapshot(IUser user) {
+		ArrayList<Device> seen = new ArrayList<Device>();
+		synchronized (server.devices) {
+			for (Device device : server.devices.values()) {
+				if (visible(user, device)) {
+					seen.add(device);
+				}
+			}
+		}
+		return seen;
 	}
 }

@@ -90,9 +90,10 @@ public final class SampleData {
 				}
 				else {
 					((BotImpl) device).setServer(kind.equals("server"));
-					((BotImpl) device).setHost(new Host(values.getOrDefault("address", "127.0.0.1"),
-							Integer.parseInt(values.getOrDefault("port", "80")), id));
+					String address = values.getOrDefault("address", "127.0.0.1");
+					((BotImpl) device).setHost(new Host(address, Integer.parseInt(values.getOrDefault("port", "80")), id));
 					device.putString("nbBotID", id);
+					device.putString("ipAddress", address);
 				}
 				server.devices.put(id, device);
 			}

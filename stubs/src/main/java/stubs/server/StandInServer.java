@@ -2,6 +2,8 @@
 // appliances' settings) lives in memory. Every answer is computed from that state and the request.
 package stubs.server;
 
+import com.netbotz.xfer.events.DeviceCompositeEvent;
+import com.netbotz.xfer.events.DeviceGroupEvent;
 import com.obmenix.varlib.model.devices.Device;
 import com.obmenix.varlib.model.devices.DeviceGroup;
 import com.obmenix.varlib.model.sensors.SensorValueCalculator;
@@ -27,6 +29,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.concurrent.Executors;
 
 public class StandInServer {
@@ -193,6 +196,7 @@ public class StandInServer {
 	/**
 	 * The events after number {@code after}: the reply is the next number to ask for, then the list. A client that
 	 * asks with a negative number learns where the list stands. With nothing new the call waits up to five seconds.
+	 * A session user who is no administrator gets, of the device and group events, only those of what they see.
 	 */
 	private void events(Request request, ObjectOutputStream reply) throws Exception {
 		int after = Integer.parseInt(request.get("after"));
@@ -206,6 +210,12 @@ public class StandInServer {
 			if (after >= 0) {
 				batch.addAll(events.subList(Math.min(after, next), next));
 			}
+		}
+		IUser user = sessionUser;
+		if (user != null && !user.isAdmin()) {
+			batch.replaceAll(event -> event instanceof DeviceCompositeEvent ? inventory.seenBy(user, (DeviceCompositeEvent) event)
+					: event instanceof DeviceGroupEvent ? deviceGroups.seenBy(user, (DeviceGroupEvent) event) : event);
+			batch.removeIf(Objects::isNull);
 		}
 		reply.writeObject(Integer.valueOf(next));
 		reply.writeObject(batch);
