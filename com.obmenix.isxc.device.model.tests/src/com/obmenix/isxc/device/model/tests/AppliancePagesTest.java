@@ -77,13 +77,23 @@ public class AppliancePagesTest {
 
 	@Test
 	public void applianceWithoutBaseEnclosureShowsNoTreeAndNoLocation() throws Exception {
-		Bot c = appliance("cfg-loc-c", enc("enc1", false, true, false, "Room 1"));
+		Bot c = appliance("cfg-loc-c", enc("enc1", false, true, false, "Room 1"), sensor("s1", "enc1", "Door"));
 		LocationConfigModel model = new LocationConfigModel();
 		model.setSelectedBotz(set(c));
 		model.getSettings(true);
 		assertNull(model.getInitialSettings().getChildren());
 		model.getSettings(false);
 		assertEquals("", model.getManagementDeviceLocationForBot(c));
+	}
+
+	@Test
+	public void aSensorWhoseEnclosureIsNotInTheTreeIsLeftOut() throws Exception {
+		Bot d = appliance("cfg-loc-d", enc("enc0", true, false, false, "Hall 1"), enc("enc3", false, false, true, null),
+				sensor("s3", "enc3", "Shelf"));
+		LocationConfigModel model = new LocationConfigModel();
+		model.setSelectedBotz(set(d));
+		model.getSettings(true);
+		assertNull(model.getInitialSettings().getChildren().get(0).getChildren());
 	}
 
 	@Test

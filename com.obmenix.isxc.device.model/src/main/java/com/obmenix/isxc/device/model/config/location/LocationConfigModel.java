@@ -407,9 +407,10 @@ public class LocationConfigModel implements IFeedbackListener
 
     private void addToTree(NBTreeNode baseNode, NbSensor sensor)
     {
-        if (sensor.isLocationData())
+        // Without a base enclosure the base node holds only the placeholder string, and no sensor
+        // is placed.
+        if (sensor.isLocationData() && baseNode.getDataObject() instanceof NbEnclosure)
         {
-            // The base node's data must be an NbEnclosure here.
             NbEnclosure baseEnc = (NbEnclosure)baseNode.getDataObject();
 
             // A sensor goes under its own enclosure. It sits directly under the base node when it
@@ -417,7 +418,8 @@ public class LocationConfigModel implements IFeedbackListener
             // whose enclosure is not in the tree is dropped.
             if (!baseEnc.getId().equals(sensor.getEnclosureId()))
             {
-                for (NBTreeNode node : baseNode.getChildren())
+                // children is null while no enclosure has been added under the base node.
+                for (NBTreeNode node : baseNode.getChildren() == null ? new ArrayList<NBTreeNode>() : baseNode.getChildren())
                 {
                     Object obj = node.getDataObject();
                     if (obj instanceof NbEnclosure)
