@@ -222,6 +222,12 @@ public class ApplianceConfigPagesTest {
 		model.getSettings();
 		assertEquals(0, model.getHttpPortForBot(mute));
 		model.writeSettings(8088, 443);
+		// the page shows the first selected appliance's ports, the defaults when it did not answer
+		WebServerConfigModel muteFirst = new WebServerConfigModel();
+		muteFirst.setSelectedBotz(new LinkedHashSet<Bot>(Arrays.<Bot>asList(mute, a)));
+		muteFirst.getSettings();
+		assertEquals(80, muteFirst.getHttpPort());
+		assertEquals(443, muteFirst.getHttpsPort());
 
 		server.appliances.silent.remove(mute.getId());
 		model.getSettings();

@@ -154,7 +154,7 @@ public class ClockConfigModel implements IFeedbackListener
       // Iterate over selected Bots, to get their NTP obj
       for (Bot bot : selectedBotz)
       {
-        NbNTPSettings clockSettingsObj = _settingsMap.get(bot.getId());
+        NbNTPSettings clockSettingsObj = _settingsMap.get(bot.getHost().getBotId());
         if (clockSettingsObj != null)
         {
           // Populate object with data from NTP settings page

@@ -130,7 +130,7 @@ public class DNSConfigModel implements IFeedbackListener
       // Create a new dns write requester object for each device.
       for (Bot bot : selectedBotz)
       {
-        NbDNSSettings dnsSettingsObj = settingsMap.get(bot.getId());
+        NbDNSSettings dnsSettingsObj = settingsMap.get(bot.getHost().getBotId());
         if (dnsSettingsObj != null)
         {
           // The object held in settingsMap is changed in place, so later getters already return

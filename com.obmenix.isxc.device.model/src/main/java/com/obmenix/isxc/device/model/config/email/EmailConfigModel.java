@@ -209,7 +209,7 @@ public class EmailConfigModel implements IFeedbackListener
       // Create a new smtp write requester object.
       for (Bot bot : selectedBotz)
       {
-        NbSMTPSettings smtpSettingsObj = _settingsMap.get(bot.getId());
+        NbSMTPSettings smtpSettingsObj = _settingsMap.get(bot.getHost().getBotId());
 
         if (smtpSettingsObj != null)
         {

@@ -95,7 +95,7 @@ public class RegionConfigModel implements IFeedbackListener {
         // values. Bots with no read settings get no write.
         if (_settingsMap != null && writeSettings != null) {
             for (final Bot bot : selectedBotz) {
-                final NbLocaleSettings  locSettingsObj = _settingsMap.get(bot.getId());
+                final NbLocaleSettings  locSettingsObj = _settingsMap.get(bot.getHost().getBotId());
                 if (locSettingsObj != null) {
                     locSettingsObj.setLanguage(writeSettings.getLanguage());
                     locSettingsObj.setTimeZone(writeSettings.getTimeZone());

@@ -134,8 +134,9 @@ public class SMSConfigModel implements IFeedbackListener {
 		if (_settingsMap == null || pNbSMSSettings == null)
 			return;
 		// The stored object is edited in place, so the map holds the new values before the write
-		// completes. Nothing is written when no settings were loaded under selectedBot.getId().
-		NbSMSSettings smsSettingsObj = _settingsMap.get(selectedBot.getId());
+		// completes. Nothing is written when no settings were loaded under
+		// selectedBot.getHost().getBotId().
+		NbSMSSettings smsSettingsObj = _settingsMap.get(selectedBot.getHost().getBotId());
 		if (smsSettingsObj != null) {
 			// A null or empty PIN keeps the stored PIN. Every other field is always copied from
 			// pNbSMSSettings.

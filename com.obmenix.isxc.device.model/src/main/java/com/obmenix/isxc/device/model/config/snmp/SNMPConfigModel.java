@@ -126,9 +126,9 @@ public class SNMPConfigModel implements IFeedbackListener {
 			return;
 
 		// Sends one write request per selected bot. Bots with no settings loaded under
-		// pBot.getId() are skipped without notice.
+		// pBot.getHost().getBotId() are skipped without notice.
 		for(Bot pBot : selectedBotz){
-			NbSNMPSettings snmpSettingsObj = _settingsMap.get(pBot.getId());
+			NbSNMPSettings snmpSettingsObj = _settingsMap.get(pBot.getHost().getBotId());
 			if (snmpSettingsObj != null) {
 				// Community strings are overwritten only when flagged as changed. The flags stay
 				// set until their setters are called again, so they also apply to later writes.

@@ -108,7 +108,7 @@ public class WebServerConfigModel implements IFeedbackListener {
 			for (Bot bot : selectedBotz) {
 				// Bots with no entry under this id are skipped. The stored settings object is
 				// changed in place before it is sent.
-				NbWebServerSettings wsSettingsObj = _settingsMap.get(bot.getId());
+				NbWebServerSettings wsSettingsObj = _settingsMap.get(bot.getHost().getBotId());
 				if(wsSettingsObj != null){
 					wsSettingsObj.setHttpPort(pHttpPort);
 					wsSettingsObj.setHttpsPort(pHttpsPort);
@@ -196,8 +196,8 @@ public class WebServerConfigModel implements IFeedbackListener {
 			for (Bot bot : selectedBotz) {
 				NbWebServerSettings wsSettingsObj = _settingsMap.get(bot
 						.getHost().getBotId());
-				// Can throw if the first bot got no reply.
-				return wsSettingsObj.getHttpPort();
+				// The default when the first bot got no reply.
+				return wsSettingsObj != null ? wsSettingsObj.getHttpPort() : this.DEFAULT_HTTP_PORT;
 			}
 			return this.DEFAULT_HTTP_PORT;
 	}
@@ -212,7 +212,7 @@ public class WebServerConfigModel implements IFeedbackListener {
 			for (Bot bot : selectedBotz) {
 				NbWebServerSettings wsSettingsObj = _settingsMap.get(bot
 						.getHost().getBotId());
-				return wsSettingsObj.getHttpsPort();
+				return wsSettingsObj != null ? wsSettingsObj.getHttpsPort() : this.DEFAULT_HTTPS_PORT;
 			}
 			return this.DEFAULT_HTTPS_PORT;
 	}
