@@ -78,20 +78,27 @@ public class DeviceInventoryTest {
 	}
 
 	@Test
-	public void aLoadFromAServerThatIsDownFails() throws Exception {
+	public void aLoadFromAServerThatIsDownFailsAndALaterLoadFetchesTheDevices() throws Exception {
 		StandIn.server();
 		Host host = ServerConnectionData.getInstance().getHost();
 		int closedPort;
 		try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
 			closedPort = socket.getLocalPort();
 		}
+		IDeviceService fresh = (IDeviceService) new DeviceServiceFactory().create(IDeviceService.class, null, null);
 		ServerConnectionData.getInstance().setHost(new Host("127.0.0.1", closedPort, null));
 		try {
-			IDeviceService fresh = (IDeviceService) new DeviceServiceFactory().create(IDeviceService.class, null, null);
 			assertFalse(fresh.loadModel());
 		}
 		finally {
 			ServerConnectionData.getInstance().setHost(host);
+		}
+		try {
+			assertTrue(fresh.loadModel());
+			assertTrue(fresh.getDeviceMap().containsKey("east"));
+		}
+		finally {
+			fresh.unloadModel();
 		}
 	}
 
@@ -104,6 +111,8 @@ public class DeviceInventoryTest {
 		assertSame(service.getServer(), service.getParentBot(StandIn.pod("orphan", "server")));
 		assertNull(service.getParentBot(null));
 		assertEquals(2, service.getAllBotz(false).size());
+		assertEquals(3, service.getAllBotz(true).size());
+		assertTrue(service.getAllBotz(true).contains(service.getServer()));
 		assertEquals(service.getDevice("east-camera"), service.findCameraFromAlertClip("east-sensors", "east-camera_CAMERA_1"));
 		assertEquals(service.getDevice("east-sensors"), service.findCameraFromAlertClip("east-sensors", "nothing_CAMERA_1"));
 	}

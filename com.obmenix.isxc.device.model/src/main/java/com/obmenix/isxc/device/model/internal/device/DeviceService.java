@@ -91,10 +91,10 @@ public class DeviceService extends AbstractStartupService implements EventChanne
 	private final Map<Permission, Set<Device>> devicesPermMap = new ConcurrentHashMap<Permission, Set<Device>>();
 	private final Map<Permission, Set<Device>> botzPermMap = new ConcurrentHashMap<Permission, Set<Device>>();
 	/**
-	 * Plain HashMap, written on the display thread by schedule events and on the caller's thread
-	 * by getMaintenanceModeSchedules().
+	 * Written on the display thread by schedule events and on the caller's thread by
+	 * getMaintenanceModeSchedules(), hence concurrent.
 	 */
-	private final Map<String, MaintModeScheduleEntry> maintModeScheduleMap = new HashMap<String, MaintModeScheduleEntry>();
+	private final Map<String, MaintModeScheduleEntry> maintModeScheduleMap = new ConcurrentHashMap<String, MaintModeScheduleEntry>();
 
 	public DeviceService() {
 		// A single thread keeps composite device events in arrival order.
@@ -117,6 +117,9 @@ public class DeviceService extends AbstractStartupService implements EventChanne
 				EventChannel.getInstance().subscribe(this);
 			}
 			catch (RequesterFailureException e) {
+				// getModelFromServer has already set devices, so it is cleared for the next call
+				// to load again.
+				devices = null;
 				result = false;
 			}
 		}
@@ -520,9 +523,14 @@ public class DeviceService extends AbstractStartupService implements EventChanne
 
 	@Override
 	public List<Bot> getAllBotz(boolean includeVBot) {
-		Collection<Device> devs = devices.values();
+		// A copy, so that nothing is removed from the model; the virtual bot is kept apart from
+		// the map and is added when asked for.
+		Collection<Device> devs = new ArrayList<Device>(devices.values());
 		if (!includeVBot) {
 			devs.remove(getServer());
+		}
+		else if (getServer() != null) {
+			devs.add(getServer());
 		}
 		return getBotz(devs);
 	}
