@@ -234,11 +234,15 @@ public class DeviceGroupServiceTest {
 		put("g6-s", "root", "east-camera");
 		put("g6-s1", "g6-s", "east-camera");
 		put("g6-s2", "g6-s", "east-camera");
+		put("g6-s3", "g6-s", "east-camera");
 		List<Device> camera = Arrays.asList(devices.getDevice("east-camera"));
 		groups.removeFromGroupHierarchy(camera, groups.getGroup("g6-s1"), devices);
 		StandIn.waitFor(() -> !holds("g6-s1", "east-camera"));
 		assertTrue(server.groups.get("g6-s").containsDeviceId("east-camera"));
-		groups.removeFromGroupHierarchy(camera, groups.getGroup("g6-s2"), devices);
-		StandIn.waitFor(() -> !holds("g6-s2", "east-camera") && !holds("g6-s", "east-camera"));
+		groups.removeFromGroupHierarchy(camera.get(0), groups.getGroup("g6-s2"), devices.getParentBot(camera.get(0)));
+		StandIn.waitFor(() -> !holds("g6-s2", "east-camera"));
+		assertTrue(server.groups.get("g6-s").containsDeviceId("east-camera"));
+		groups.removeFromGroupHierarchy(camera, groups.getGroup("g6-s3"), devices);
+		StandIn.waitFor(() -> !holds("g6-s3", "east-camera") && !holds("g6-s", "east-camera"));
 	}
 }

@@ -134,8 +134,8 @@ public class DeviceGroupService extends AbstractStartupService implements EventC
 		if (allGroups == null) {
 			// initialize the group map
 			allGroups = new ConcurrentHashMap<String, DeviceGroup>();
-			// allGroups is assigned before the request. So after any call, even one whose load
-			// failed and left the map empty, later calls skip loading and return true.
+			// allGroups is assigned before the request, and cleared again when the load fails, so
+			// that a later call loads again.
 			GetDeviceGroupRequester req = new GetDeviceGroupRequester(ServerConnectionData.getInstance().getHost());
 			req.run();
 			if (req.isSuccess()) {
@@ -147,6 +147,7 @@ public class DeviceGroupService extends AbstractStartupService implements EventC
 				// The subscription is made only after the map is filled, and only on success.
 				EventChannel.getInstance().subscribe(this, true);
 			} else {
+				allGroups = null;
 				result = false;
 			}
 		}
@@ -795,7 +796,9 @@ public class DeviceGroupService extends AbstractStartupService implements EventC
 			List<DeviceGroup> parentGroupChain = getParentGroupChain(containingGroup);
 			for(DeviceGroup ancestorGroup:parentGroupChain){
 				if(!groupsNotToRemove.contains(ancestorGroup)){
-					if(removingParentGroupChain.contains(ancestorGroup)){
+					// Only the groups on startingGroup's own chain are walked below, and those
+					// that are ancestors of another group holding the device keep it.
+					if(!removingParentGroupChain.contains(ancestorGroup)){
 						continue;
 					}
 					groupsNotToRemove.add(ancestorGroup);
