@@ -37,6 +37,9 @@ public class PermissionVerifiersTest {
 
 	private static final Map<String, Object> NONE = Collections.emptyMap();
 
+	/** One verifier answers every check, as the larger program keeps it, whoever is logged in. */
+	private static final IVerifyPermissions BY_GROUPS = new DeviceGroupPermissionsVerifier();
+
 	private final StandInServer server;
 	private final IDeviceGroupService groups;
 	private final IDeviceService devices;
@@ -52,8 +55,7 @@ public class PermissionVerifiersTest {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("permParam", permissions);
 		params.put("selectedObject", selection);
-		IVerifyPermissions verifier = new DeviceGroupPermissionsVerifier();
-		return verifier.verifyPermissions(params);
+		return BY_GROUPS.verifyPermissions(params);
 	}
 
 	@After
@@ -67,13 +69,15 @@ public class PermissionVerifiersTest {
 
 	@Test
 	public void theVerifiersAnswerForTheLoggedInUser() throws Exception {
-		assertTrue(new DeviceControllerVerifier().verifyPermissions(NONE));
-		assertTrue(new DeviceViewAndControlVerifier().verifyPermissions(NONE));
+		IVerifyPermissions controller = new DeviceControllerVerifier(), viewAndControl = new DeviceViewAndControlVerifier();
+		assertTrue(controller.verifyPermissions(NONE));
+		assertTrue(viewAndControl.verifyPermissions(NONE));
 		assertTrue(allowed("PERM_BOT_CONFIG", groups.getGroup("west")));
 
 		StandIn.logIn("operator");
-		assertFalse(new DeviceControllerVerifier().verifyPermissions(NONE));
-		assertFalse(new DeviceViewAndControlVerifier().verifyPermissions(NONE));
+		assertFalse(controller.verifyPermissions(NONE));
+		assertFalse(viewAndControl.verifyPermissions(NONE));
+		assertFalse(allowed("PERM_BOT_CONFIG", groups.getGroup("west")));
 		assertTrue(new DeviceViewerVerifier().verifyPermissions(NONE));
 		assertTrue(allowed("PERM_BOT_VIEW_SENSORS", groups.getGroup("east")));
 		assertFalse(allowed("PERM_BOT_VIEW_SENSORS", groups.getGroup("west")));
@@ -107,12 +111,15 @@ public class PermissionVerifiersTest {
 
 	@Test
 	public void aPermissionHeldInOnlyOneOfADevicesGroupsIsEnoughButEveryObjectSelectedNeedsIt() throws Exception {
+		StandIn.logIn("operator");
+		IVerifyPermissions controller = new DeviceControllerVerifier();
+		Device westSensors = devices.getDevice("west-sensors");
+		assertFalse(controller.verifyPermissions(NONE));
+		assertFalse(allowed("PERM_BOT_CONFIG", westSensors));
 		Role config = new Role("ROLE_G7_CONFIG", "BotView", EnumSet.of(Permission.PERM_BOT_CONFIG));
 		server.deviceGroups.save(StandIn.group("g7-config", "root", "west-sensors", config));
 		StandIn.waitFor(() -> groups.getGroup("g7-config") != null);
-		StandIn.logIn("operator");
-		assertTrue(new DeviceControllerVerifier().verifyPermissions(NONE));
-		Device westSensors = devices.getDevice("west-sensors");
+		assertTrue(controller.verifyPermissions(NONE));
 		assertTrue(allowed("PERM_BOT_CONFIG", westSensors));
 		assertFalse(allowed("PERM_BOT_CONFIG", devices.getDevice("west")));
 		assertTrue(allowed("PERM_BOT_CONFIG", Arrays.asList(westSensors, groups.getGroup("g7-config"))));

@@ -22,10 +22,13 @@ import org.eclipse.ui.PlatformUI;
 public class DeviceControllerVerifier implements IVerifyPermissions {
 
 	private Boolean cachedResult = null;
+	/** The user and groups that cachedResult was computed for. */
+	private Set<Object> cachedFor = null;
 
 	public boolean verifyPermissions(Map <String,Object> params) {
 		boolean result = false;
-		if(cachedResult != null){
+		Set<Object> state = DeviceGroupPermissionsVerifier.permissionsState();
+		if(cachedResult != null && state.equals(cachedFor)){
 			return cachedResult;
 		}
 		if (ServerConnectionData.getInstance().getUser().isAdmin()) {
@@ -40,6 +43,7 @@ public class DeviceControllerVerifier implements IVerifyPermissions {
 			}
 		}
 		cachedResult = result;
+		cachedFor = state;
 		return result;
 	}
 

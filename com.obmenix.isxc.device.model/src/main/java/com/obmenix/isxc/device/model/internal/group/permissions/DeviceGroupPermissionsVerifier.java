@@ -13,8 +13,10 @@ import com.obmenix.varlib.model.sensors.Sensor;
 import com.obmenix.varlib.model.usergroup.IUser;
 
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -32,10 +34,29 @@ public class DeviceGroupPermissionsVerifier implements IVerifyPermissions {
 	private final static String PERM_PARAM = "permParam";
 	private final static String SELECTED_OBJECT_PARAM = "selectedObject";
 	private final Map< Map <String,Object>, Boolean > cachedResults = new HashMap<Map<String,Object>, Boolean>();
+	/** The user and groups that cachedResults were computed for. */
+	private Set<Object> cachedFor;
+
+	/**
+	 * What the answers rest on: the logged-in user and the groups as the group service holds them.
+	 * Compared by identity, so a new log-in, or a group added, removed or replaced by an update,
+	 * makes it differ.
+	 */
+	static Set<Object> permissionsState() {
+		Set<Object> state = Collections.newSetFromMap(new IdentityHashMap<Object, Boolean>());
+		state.add(ServerConnectionData.getInstance().getUser());
+		state.addAll(((IDeviceGroupService) PlatformUI.getWorkbench().getService(IDeviceGroupService.class)).getGroups().values());
+		return state;
+	}
 
 	@SuppressWarnings("unchecked")
 	public boolean verifyPermissions(Map <String,Object> params) {
 		boolean result = true;
+		Set<Object> state = permissionsState();
+		if (!state.equals(cachedFor)) {
+			cachedResults.clear();
+			cachedFor = state;
+		}
 		Boolean cachedResult = cachedResults.get(params);
 		if( cachedResult != null ){
 			return cachedResult;

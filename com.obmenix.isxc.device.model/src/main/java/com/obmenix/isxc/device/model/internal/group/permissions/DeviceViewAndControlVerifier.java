@@ -17,10 +17,13 @@ import org.eclipse.ui.PlatformUI;
 public class DeviceViewAndControlVerifier implements IVerifyPermissions {
 
 	private Boolean cachedResult = null;
+	/** The user and groups that cachedResult was computed for. */
+	private Set<Object> cachedFor = null;
 
 	public boolean verifyPermissions(Map <String,Object> params) {
 		boolean result = false;
-		if(cachedResult != null){
+		Set<Object> state = DeviceGroupPermissionsVerifier.permissionsState();
+		if(cachedResult != null && state.equals(cachedFor)){
 			return cachedResult;
 		}
 		if (ServerConnectionData.getInstance().getUser().isAdmin()) {
@@ -34,6 +37,7 @@ public class DeviceViewAndControlVerifier implements IVerifyPermissions {
 			}
 		}
 		cachedResult = result;
+		cachedFor = state;
 		return result;
 	}
 
