@@ -45,6 +45,9 @@ public final class CameraSettingsUtil implements IFeedbackListener {
 	/** Counter for loading data from model asynchronously */
 	private int loadingModelData = 0;
 
+	/** The request whose feedback is awaited; feedback of an earlier one that timed out is ignored. */
+	private NBCRequester pendingRequester;
+
 	/** Cameras settings */
 	private Map <Class, Object> cameraSettings;
 
@@ -107,8 +110,8 @@ public final class CameraSettingsUtil implements IFeedbackListener {
 		cameraSettings = new HashMap<Class, Object>();
 
 		CameraRequester req = new CameraRequester (bot.getHost(), enclosureId);
-		// runRequester raises loadingModelData and each feedback lowers it; the wait below ends
-		// when it is back at zero.
+		// runRequester sets loadingModelData and the request's feedback lowers it; the wait below
+		// ends when it is back at zero.
 		runRequester(bot, req);
 
 		// Wait for data, at most 20 times 500 ms
@@ -261,9 +264,10 @@ public final class CameraSettingsUtil implements IFeedbackListener {
 			MassConfigRequester mcr = new MassConfigRequester (
 					ServerConnectionData.getInstance().getHost(),
 					configPayload, massConfigString, this);
-			// Raised before run so feedback delivered during run still brings the counter back to
-			// zero.
-			loadingModelData++;
+			// Set before run so feedback delivered during run still brings the counter back to
+			// zero. Only this request is awaited, so a count left by one that timed out is dropped.
+			pendingRequester = mcr;
+			loadingModelData = 1;
 			mcr.run();
 		}
 
@@ -274,6 +278,10 @@ public final class CameraSettingsUtil implements IFeedbackListener {
 	 */
 	@Override
 	public void feedbackReceived(final NBCRequester source, final Object event) {
+		// Late feedback of a request that timed out would fill the next call's map.
+		if (source != pendingRequester) {
+			return;
+		}
 		// Only containers whose read requester is a CameraRequester fill the map; every other
 		// event still lowers the counter.
 		if (event instanceof MassConfigDataContainer) {
@@ -297,7 +305,7 @@ public final class CameraSettingsUtil implements IFeedbackListener {
 				}
 			}
 		}
-		// Lowered for every feedback, whatever its type.
+		// Lowered for the awaited request's feedback, whatever its type.
 		loadingModelData--;
 	}
 

@@ -58,6 +58,9 @@ public class CameraService extends AbstractStartupService implements ICameraServ
 	 */
 	private int loadingModelData = 0;
 
+	/** The request whose feedback is awaited; feedback of an earlier one that timed out is ignored. */
+	private NBCRequester pendingRequester;
+
 	/** The mass config loading is done in an asynchronous manner so we listen to the events and build up
 	 *  the settings map    
 	 */
@@ -395,9 +398,10 @@ public class CameraService extends AbstractStartupService implements ICameraServ
 					ServerConnectionData.getInstance().getHost(),
 					configPayload, massConfigString, this);
 
-			// The counter is raised before run, so feedback delivered during or after run balances
-			// it.
-			loadingModelData++;
+			// The counter is set before run, so feedback delivered during or after run balances
+			// it. Only this request is awaited, so a count left by one that timed out is dropped.
+			pendingRequester = mcr;
+			loadingModelData = 1;
 
 			mcr.run();
 		}
@@ -406,6 +410,11 @@ public class CameraService extends AbstractStartupService implements ICameraServ
 	@Override
 	public void feedbackReceived(final NBCRequester source, final Object event)
 	{
+		// Late feedback of a request that timed out would fill the next call's map.
+		if (source != pendingRequester)
+		{
+			return;
+		}
 		// Only CameraRequester reads fill the map, keyed by variable class. A later variable of
 		// the same class overwrites an earlier one.
 		if (event instanceof MassConfigDataContainer)
@@ -436,8 +445,8 @@ public class CameraService extends AbstractStartupService implements ICameraServ
 
 		}
 
-		// Every feedback call lowers the counter, whatever the event type, which ends the caller's
-		// wait loop.
+		// The awaited request's feedback lowers the counter, whatever the event type, which ends
+		// the caller's wait loop.
 		loadingModelData--;
 	}
 
