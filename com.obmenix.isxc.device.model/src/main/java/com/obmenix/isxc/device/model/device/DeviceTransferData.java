@@ -61,8 +61,9 @@ public class DeviceTransferData extends ByteArrayTransfer
 
     protected Object nativeToJava(TransferData transferData)
     {
+        // The superclass gives null for a type it does not support or an empty clipboard.
         byte[] bytes = (byte[])super.nativeToJava(transferData);
-        return fromByteArray(bytes);
+        return bytes == null ? null : fromByteArray(bytes);
     }
 
     protected DeviceTransferInfoObject[] fromByteArray(byte[] bytes)

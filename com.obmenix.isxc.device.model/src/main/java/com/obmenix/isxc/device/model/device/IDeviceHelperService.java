@@ -14,7 +14,7 @@ import org.eclipse.swt.graphics.Image;
 public interface IDeviceHelperService extends IStartupService
 {
     static final String INFRASTRUXURE_SERVER = "Data Center Expert Server";
-    static final String PUBLIC = "PUBLIC;lkjlkjl;kj";    
+    static final String PUBLIC = "PUBLIC";    
     static final String PRIVATE = "PRIVATE";
     /**
      * Regular expression for String.split; an unescaped period would match any character.

@@ -49,9 +49,8 @@ public class BotAuthenticationService implements IBotAuthenticationService
 		CreateAuthenticationRequester req = new CreateAuthenticationRequester(
 				ServerConnectionData.getInstance().getHost(), bot);
 		req.run();
-		// This throws only when the request failed with an HTTP error. A failure without one falls
-		// through and returns whatever getAuthentication holds, which may be nothing.
-		if (!req.isSuccess() && req.getHttpError() != null)
+		// Any failed request throws, with or without an HTTP error.
+		if (!req.isSuccess())
 			throw new CreateBotAuthenticationException();
 		return req.getAuthentication();
 	}

@@ -610,11 +610,10 @@ public class DeviceHelperService extends AbstractStartupService implements IDevi
             result = largeDisabledIcons.get(deviceType);
           }
           else if (largeImageDescriptors.containsKey(deviceType)) {
-            // The disabled image is derived from the enabled one. The enabled one is stored in
-            // largeIcons so dispose releases it too, and the disabled copy is a separate Image
-            // with its own resources.
-            result = largeImageDescriptors.get(deviceType).createImage();
-            largeIcons.put(deviceType, result);
+            // The disabled image is derived from the enabled one, which is taken from largeIcons
+            // or created there, so dispose releases it too, and the disabled copy is a separate
+            // Image with its own resources.
+            result = get(deviceType, true, false);
             result = new Image(Display.getDefault(), result, SWT.IMAGE_DISABLE);
             largeDisabledIcons.put(deviceType, result);
           }
@@ -624,10 +623,9 @@ public class DeviceHelperService extends AbstractStartupService implements IDevi
             result = smallDisabledIcons.get(deviceType);
           }
           else if (smallImageDescriptors.containsKey(deviceType)) {
-            // Same as the large case: the enabled base image goes into deviceTypes so it is freed
-            // along with the disabled copy.
-            result = smallImageDescriptors.get(deviceType).createImage();
-            deviceTypes.put(deviceType, result);
+            // Same as the large case: the enabled base image is taken from deviceTypes or created
+            // there, so it is freed along with the disabled copy.
+            result = get(deviceType);
             result = new Image(Display.getDefault(), result, SWT.IMAGE_DISABLE);
             smallDisabledIcons.put(deviceType, result);
           }
