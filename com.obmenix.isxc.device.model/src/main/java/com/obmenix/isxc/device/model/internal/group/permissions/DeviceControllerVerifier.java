@@ -27,7 +27,7 @@ public class DeviceControllerVerifier implements IVerifyPermissions {
 
 	public boolean verifyPermissions(Map <String,Object> params) {
 		boolean result = false;
-		Set<Object> state = DeviceGroupPermissionsVerifier.permissionsState();
+		Set<Object> state = DeviceGroupPermissionsVerifier.permissionsState(getGroupService());
 		if(cachedResult != null && state.equals(cachedFor)){
 			return cachedResult;
 		}

@@ -42,17 +42,17 @@ public class DeviceGroupPermissionsVerifier implements IVerifyPermissions {
 	 * Compared by identity, so a new log-in, or a group added, removed or replaced by an update,
 	 * makes it differ.
 	 */
-	static Set<Object> permissionsState() {
+	static Set<Object> permissionsState(IDeviceGroupService groupService) {
 		Set<Object> state = Collections.newSetFromMap(new IdentityHashMap<Object, Boolean>());
 		state.add(ServerConnectionData.getInstance().getUser());
-		state.addAll(((IDeviceGroupService) PlatformUI.getWorkbench().getService(IDeviceGroupService.class)).getGroups().values());
+		state.addAll(groupService.getGroups().values());
 		return state;
 	}
 
 	@SuppressWarnings("unchecked")
 	public boolean verifyPermissions(Map <String,Object> params) {
 		boolean result = true;
-		Set<Object> state = permissionsState();
+		Set<Object> state = permissionsState(getGroupService());
 		if (!state.equals(cachedFor)) {
 			cachedResults.clear();
 			cachedFor = state;
