@@ -33,7 +33,7 @@ import org.junit.Test;
 
 import stubs.server.StandInServer;
 
-/** J32, J33, J34, J37, J40, J42: configuration pages read and write the settings of several appliances. */
+/** Configuration pages read and write the settings of several appliances. */
 public class ApplianceConfigPagesTest {
 
 	private StandInServer server;

@@ -33,7 +33,7 @@ import org.junit.Test;
 
 import stubs.server.StandInServer;
 
-/** J35, J36, J38, J39, J41, J43: the appliance configuration pages, read and written through mass configuration. */
+/** The appliance configuration pages, read and written through mass configuration. */
 public class AppliancePagesTest {
 
 	private final List<String> added = new ArrayList<String>();

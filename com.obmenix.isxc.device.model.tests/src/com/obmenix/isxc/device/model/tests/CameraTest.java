@@ -47,7 +47,7 @@ import org.junit.Test;
 
 import stubs.server.StandInServer;
 
-/** J19 to J22: camera lists and REST cameras, camera settings, live pictures, alert-action settings. */
+/** Camera lists and REST cameras, camera settings, live pictures, alert-action settings. */
 public class CameraTest {
 
 	private static final String BOT = "cam", DOOR = "cam-door", GATE = "cam-gate", CAMERA = "cam_CAMERA_1", REST = "cam-rest-1";

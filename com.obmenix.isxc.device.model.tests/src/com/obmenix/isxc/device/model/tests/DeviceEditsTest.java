@@ -22,7 +22,7 @@ import org.junit.Test;
 
 import stubs.server.StandInServer;
 
-/** J5 to J8 and J11: fresh copies, edits, deletes and rescans on the server, and group membership changes. */
+/** Fresh copies, edits, deletes and rescans on the server, and group membership changes. */
 public class DeviceEditsTest {
 
 	private IDeviceService service() throws Exception {

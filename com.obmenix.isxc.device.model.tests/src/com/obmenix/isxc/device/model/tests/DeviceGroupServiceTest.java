@@ -35,7 +35,7 @@ import org.junit.Test;
 
 import stubs.server.StandInServer;
 
-/** J12 to J15: the device groups, kept current by the server's events, their hierarchy, and their edits. */
+/** The device groups, kept current by the server's events, their hierarchy, and their edits. */
 public class DeviceGroupServiceTest {
 
 	private final StandInServer server;

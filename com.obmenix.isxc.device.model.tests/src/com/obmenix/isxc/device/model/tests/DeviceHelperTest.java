@@ -20,7 +20,7 @@ import java.util.Map;
 import org.eclipse.ui.PlatformUI;
 import org.junit.Test;
 
-/** J29: devices described for display, from their own data and the device model. */
+/** Devices described for display, from their own data and the device model. */
 public class DeviceHelperTest {
 
 	private static IDeviceHelperService helper() throws Exception {

@@ -24,7 +24,7 @@ import org.junit.Test;
 
 import stubs.server.StandInServer;
 
-/** J1 and J2: the device inventory loaded from the server, kept current by its events, and looked up. */
+/** The device inventory loaded from the server, kept current by its events, and looked up. */
 public class DeviceInventoryTest {
 
 	private final Map<String, Map<String, Device>> heard = new ConcurrentHashMap<String, Map<String, Device>>();

@@ -33,7 +33,7 @@ import org.eclipse.ui.commands.ICommandService;
 import org.eclipse.ui.handlers.IHandlerService;
 import org.junit.Test;
 
-/** J3 and J4: groups and selections resolved into devices, and the devices the user holds permissions on. */
+/** Groups and selections resolved into devices, and the devices the user holds permissions on. */
 public class DeviceSelectionTest {
 
 	private static final Set<String> EAST = Set.of("east", "east-base", "east-sensors", "east-camera");

@@ -22,7 +22,7 @@ import org.eclipse.swt.widgets.Display;
 import org.junit.After;
 import org.junit.Test;
 
-/** J30: devices carried through the clipboard in the transfer format, and transfers that cannot be read. */
+/** Devices carried through the clipboard in the transfer format, and transfers that cannot be read. */
 public class DeviceTransferTest {
 
 	/** Puts bytes on the clipboard under the device transfer's type, as another program could. */

@@ -29,7 +29,7 @@ import org.junit.Test;
 
 import stubs.server.StandInServer;
 
-/** J23 to J26 and J44: discovery entries, appliance credentials, Modbus devices, private-proxy requests, alert posting. */
+/** Discovery entries, appliance credentials, Modbus devices, private-proxy requests, alert posting. */
 public class DiscoveryAccessTest {
 
 	private static <T> T service(Class<T> type) throws Exception {

@@ -33,7 +33,7 @@ import org.junit.Test;
 
 import stubs.server.StandInServer;
 
-/** J9 and J10: maintenance mode set now and by schedule, through DeviceService against the stand-in server. */
+/** Maintenance mode set now and by schedule, through DeviceService against the stand-in server. */
 public class MaintenanceModeTest {
 
 	private static final long HOUR = 3600000L;
@@ -129,22 +129,22 @@ public class MaintenanceModeTest {
 	public void schedulesAreMadeEditedListedAndDeletedOnTheServer() throws Exception {
 		Device east = service.getDevice("east-sensors"), west = service.getDevice("west-sensors");
 		long when = System.currentTimeMillis() + HOUR;
-		assertNull(service.scheduleMaintenanceModeEntrance(Collections.singleton(east), when, "J10 enter"));
-		assertNull(service.scheduleMaintenanceModeExit(Arrays.asList(east, west), when, "J10 exit"));
+		assertNull(service.scheduleMaintenanceModeEntrance(Collections.singleton(east), when, "enter"));
+		assertNull(service.scheduleMaintenanceModeExit(Arrays.asList(east, west), when, "exit"));
 		StandIn.waitFor(() -> count("added") == 2);
-		MaintModeScheduleEntry enter = withNotes(service.getEntranceMaintModeSchedules(), "J10 enter");
-		MaintModeScheduleEntry exit = withNotes(service.getExitMaintModeSchedules(), "J10 exit");
-		assertNull(withNotes(service.getEntranceMaintModeSchedules(), "J10 exit"));
+		MaintModeScheduleEntry enter = withNotes(service.getEntranceMaintModeSchedules(), "enter");
+		MaintModeScheduleEntry exit = withNotes(service.getExitMaintModeSchedules(), "exit");
+		assertNull(withNotes(service.getEntranceMaintModeSchedules(), "exit"));
 		assertEquals(2, exit.getDeviceIds().size());
 		try {
 			service.addDevicesToMaintModeSchedule(enter, Collections.singleton(west));
 			service.removeDevicesFromMaintModeSchedule(enter, Collections.singleton(east));
-			service.editCommentMaintModeSchedule(enter, "J10 moved");
+			service.editCommentMaintModeSchedule(enter, "moved");
 			service.editTimeMaintModeSchedule(enter, when + 1000);
 			StandIn.waitFor(() -> count("updated") == 4);
 			MaintModeScheduleEntry edited = latest.get(enter.getId());
 			assertEquals(Arrays.asList(new nbVarVarID("west-sensors")), edited.getDeviceIds());
-			assertEquals("J10 moved", edited.getNotes());
+			assertEquals("moved", edited.getNotes());
 			assertEquals(Long.valueOf(when + 1000), edited.getNextFireTime());
 			assertTrue(edited.getMMState());
 		}
@@ -153,8 +153,8 @@ public class MaintenanceModeTest {
 			service.deleteMaintenanceModeSchedule(exit);
 		}
 		StandIn.waitFor(() -> count("removed") == 2);
-		assertNull(withNotes(service.getMaintenanceModeSchedules(), "J10 moved"));
-		assertNull(withNotes(service.getMaintenanceModeSchedules(), "J10 exit"));
+		assertNull(withNotes(service.getMaintenanceModeSchedules(), "moved"));
+		assertNull(withNotes(service.getMaintenanceModeSchedules(), "exit"));
 		assertFalse(heard.contains("off UI"));
 	}
 
@@ -163,11 +163,11 @@ public class MaintenanceModeTest {
 		try {
 			Device pod = freshPod("mm-timer", false);
 			long now = System.currentTimeMillis();
-			service.scheduleMaintenanceModeEntrance(Collections.singleton(pod), now + 500, "J10 timed enter");
-			service.scheduleMaintenanceModeExit(Collections.singleton(pod), now + 1000, "J10 timed exit");
+			service.scheduleMaintenanceModeEntrance(Collections.singleton(pod), now + 500, "timed enter");
+			service.scheduleMaintenanceModeExit(Collections.singleton(pod), now + 1000, "timed exit");
 			StandIn.waitFor(() -> count("removed") == 2);
-			assertNull(withNotes(service.getMaintenanceModeSchedules(), "J10 timed enter"));
-			assertNull(withNotes(service.getMaintenanceModeSchedules(), "J10 timed exit"));
+			assertNull(withNotes(service.getMaintenanceModeSchedules(), "timed enter"));
+			assertNull(withNotes(service.getMaintenanceModeSchedules(), "timed exit"));
 			StandIn.waitFor(() -> service.getDevice("mm-timer").getMaintenanceMode());
 			// The exit came after the entrance, and the licence check refused it.
 			assertTrue(server.devices.get("mm-timer").getMaintenanceMode());
@@ -189,9 +189,9 @@ public class MaintenanceModeTest {
 		try {
 			server.publish(new MaintenanceModeScheduleEvent(SchedulerEvent.Type.CREATE, null));
 			service.scheduleMaintenanceModeEntrance(Collections.singleton(service.getDevice("west")),
-					System.currentTimeMillis() + HOUR, "J10 after empty");
+					System.currentTimeMillis() + HOUR, "after empty");
 			StandIn.waitFor(() -> count("added") == 1);
-			MaintModeScheduleEntry entry = withNotes(service.getMaintenanceModeSchedules(), "J10 after empty");
+			MaintModeScheduleEntry entry = withNotes(service.getMaintenanceModeSchedules(), "after empty");
 			service.deleteMaintenanceModeSchedule(entry);
 			StandIn.waitFor(() -> count("removed") == 1);
 			assertEquals(Arrays.asList("added " + entry.getId(), "removed " + entry.getId()), heard);

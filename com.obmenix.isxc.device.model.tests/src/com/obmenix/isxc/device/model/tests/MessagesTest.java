@@ -12,7 +12,7 @@ import java.lang.reflect.Modifier;
 
 import org.junit.Test;
 
-/** J31: the texts of Messages and of the direct resource bundle resolve. */
+/** The texts of Messages and of the direct resource bundle resolve. */
 public class MessagesTest {
 
 	@Test

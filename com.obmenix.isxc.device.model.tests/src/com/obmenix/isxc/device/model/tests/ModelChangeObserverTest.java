@@ -25,7 +25,7 @@ import org.junit.Test;
 
 import stubs.server.StandInServer;
 
-/** J17: observers of bots and devices coming and going force the evaluation of the expressions that use their id. */
+/** Observers of bots and devices coming and going force the evaluation of the expressions that use their id. */
 public class ModelChangeObserverTest {
 
 	private final StandInServer server;

@@ -32,7 +32,7 @@ import org.junit.Test;
 
 import stubs.server.StandInServer;
 
-/** J16: the permission checks the larger program makes, answered for the logged-in user from the groups' roles. */
+/** The permission checks the larger program makes, answered for the logged-in user from the groups' roles. */
 public class PermissionVerifiersTest {
 
 	private static final Map<String, Object> NONE = Collections.emptyMap();

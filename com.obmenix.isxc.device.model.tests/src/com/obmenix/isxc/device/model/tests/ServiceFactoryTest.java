@@ -28,7 +28,7 @@ import com.obmenix.isxc.device.model.modelupdate.IDeviceModelUpdateService;
 import org.eclipse.ui.PlatformUI;
 import org.junit.Test;
 
-/** J18: the workbench hands out each service through the factory that plugin.xml registers. */
+/** The workbench hands out each service through the factory that plugin.xml registers. */
 public class ServiceFactoryTest {
 
 	@Test

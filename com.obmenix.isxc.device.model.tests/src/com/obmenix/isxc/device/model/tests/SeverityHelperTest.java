@@ -19,7 +19,7 @@ import java.util.List;
 import org.eclipse.ui.PlatformUI;
 import org.junit.Test;
 
-/** J28: severities ranked, rolled up over devices, named and drawn. */
+/** Severities ranked, rolled up over devices, named and drawn. */
 public class SeverityHelperTest {
 
 	private final ISeverityHelperService service = PlatformUI.getWorkbench().getService(ISeverityHelperService.class);

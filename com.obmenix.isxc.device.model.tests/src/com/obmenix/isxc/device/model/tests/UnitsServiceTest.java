@@ -25,7 +25,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** J27: the units tables loaded from the server, and sensor values formatted with them. */
+/** The units tables loaded from the server, and sensor values formatted with them. */
 public class UnitsServiceTest {
 
 	private final Units celsius = new Units("issue10-temperature").add("\u00b0C", "1", "0");
