@@ -24,7 +24,7 @@ public class AddMaintModeScheduleRequester extends AbstractXmlServerRequester {
 	 * @param deviceIds a collection of SensorID values of devices 
 	 * that should be put in / out of maintenance mode when the event is fired
 	 * 
-	 * @param schedule if true, event will put device in maint mode, otherwise out of maint mode
+	 * @param enterMaintMode if true, event will put device in maint mode, otherwise out of maint mode
 	 * 
 	 * @param nextFireTime the target time for this event, in ms, that should be in the future.
 	 * 
@@ -32,12 +32,12 @@ public class AddMaintModeScheduleRequester extends AbstractXmlServerRequester {
 	 */
 	public AddMaintModeScheduleRequester(Host host, 
 			Collection<nbVarVarID> deviceIds, 
-			boolean schedule, 
+			boolean enterMaintMode, 
 			Long nextFireTime, 
 			String notes) {
 		super(host, REQUEST_URL);
 		this.schedule.getDeviceIds().addAll(deviceIds);
-		this.schedule.setMMState(schedule);
+		this.schedule.setMMState(enterMaintMode);
 		this.schedule.setNextFireTime(nextFireTime);
 		this.schedule.setNotes(notes);
 	}

@@ -15,9 +15,9 @@ public class UpdateDeviceRequester extends AbstractXmlServerRequester {
 	private static final String DEVICE_LIST_PARAMETER = "deviceList";
 	private List <Device > devices = new ArrayList < Device >();
 
-	public UpdateDeviceRequester(Host host, Device camera) {
+	public UpdateDeviceRequester(Host host, Device device) {
 		super(host, REQUESTER_PAGE, false);
-		devices.add(camera);
+		devices.add(device);
 	}
 
 	@Override

@@ -9,16 +9,16 @@ import java.io.IOException;
 public class DeleteRestCameraRequester extends AbstractXmlServerRequester {
     private final String _cameraId;
 
-    public DeleteRestCameraRequester(Host hosty, String cameraId) {
-        super(hosty, "/nbc/compress/restbot/deleteCamera");
+    public DeleteRestCameraRequester(Host host, String cameraId) {
+        super(host, "/nbc/compress/restbot/deleteCamera");
         _cameraId = cameraId;
     }
 
     @Override
-    protected HttpHints decorateHttpHints(HttpHints hy) throws IOException {
-        HttpHints hh = super.decorateHttpHints(hy);
-        hy.addParameter("cameraId", objectToXml(_cameraId));
-        return hh;
+    protected HttpHints decorateHttpHints(HttpHints hints) throws IOException {
+        HttpHints httpHints = super.decorateHttpHints(hints);
+        hints.addParameter("cameraId", objectToXml(_cameraId));
+        return httpHints;
     }
 
 }

@@ -11,8 +11,8 @@ import java.util.Collection;
 public class GetAllRestCamerasRequester extends AbstractXmlServerRequester {
     private Collection<RestCamera> _restCameras;
 
-    public GetAllRestCamerasRequester(Host hosty) {
-        super(hosty, "/nbc/compress/restbot/getCameras");
+    public GetAllRestCamerasRequester(Host host) {
+        super(host, "/nbc/compress/restbot/getCameras");
     }
 
     public Collection<RestCamera> getRestCameras() { return _restCameras; }

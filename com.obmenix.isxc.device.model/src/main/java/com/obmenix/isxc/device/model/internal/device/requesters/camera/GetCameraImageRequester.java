@@ -35,13 +35,13 @@ public class GetCameraImageRequester extends AbstractServerRequester {
     }
 
     @Override
-    protected HttpHints decorateHttpHints(HttpHints hy)
+    protected HttpHints decorateHttpHints(HttpHints hints)
             throws IOException {
-        HttpHints hh = super.decorateHttpHints(hy);
-        hh.addParameter("nbDeviceID", _cameraUid);
-        hh.addParameter("cameraMode", _cameraMode);
-        hh.addParameter("botId", _botId);
-        return hh;
+        HttpHints httpHints = super.decorateHttpHints(hints);
+        httpHints.addParameter("nbDeviceID", _cameraUid);
+        httpHints.addParameter("cameraMode", _cameraMode);
+        httpHints.addParameter("botId", _botId);
+        return httpHints;
     }
 
 }

@@ -58,14 +58,14 @@ public class GetCameraSettingsRequester  extends AbstractXmlServerRequester {
     }
 
     @Override
-    protected HttpHints decorateHttpHints(HttpHints hy) throws IOException {
-        HttpHints hh = super.decorateHttpHints(hy);
+    protected HttpHints decorateHttpHints(HttpHints hints) throws IOException {
+        HttpHints httpHints = super.decorateHttpHints(hints);
 
         if (_devices != null) {
-            hh.addParameter("devices", objectToXml(_devices));
+            httpHints.addParameter("devices", objectToXml(_devices));
         }
 
-        return hh;
+        return httpHints;
     }
 
     @Override

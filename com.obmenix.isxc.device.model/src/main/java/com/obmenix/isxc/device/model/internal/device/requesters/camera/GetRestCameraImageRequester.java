@@ -31,11 +31,11 @@ public class GetRestCameraImageRequester extends AbstractServerRequester {
     }
 
     @Override
-    protected HttpHints decorateHttpHints(HttpHints hy)
+    protected HttpHints decorateHttpHints(HttpHints hints)
             throws IOException {
-        HttpHints hh = super.decorateHttpHints(hy);
-        hh.addParameter("cameraId", _cameraUid);
-        return hh;
+        HttpHints httpHints = super.decorateHttpHints(hints);
+        httpHints.addParameter("cameraId", _cameraUid);
+        return httpHints;
     }
 
 }

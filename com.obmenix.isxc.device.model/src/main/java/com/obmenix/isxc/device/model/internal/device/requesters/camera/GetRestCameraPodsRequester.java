@@ -11,8 +11,8 @@ import java.util.Collection;
 public class GetRestCameraPodsRequester extends AbstractXmlServerRequester {
     private Collection<Pod> _restCameraPods;
 
-    public GetRestCameraPodsRequester(Host hosty) {
-        super(hosty, "/nbc/compress/restbot/getDevices");
+    public GetRestCameraPodsRequester(Host host) {
+        super(host, "/nbc/compress/restbot/getDevices");
     }
 
     public Collection<Pod> getRestCameraPods() { return _restCameraPods; }

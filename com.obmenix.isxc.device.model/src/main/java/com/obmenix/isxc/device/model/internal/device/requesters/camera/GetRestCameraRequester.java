@@ -12,8 +12,8 @@ public class GetRestCameraRequester extends AbstractXmlServerRequester {
     private final String _cameraId;
     private RestCamera _camera;
 
-    public GetRestCameraRequester(String cameraId, Host hosty) {
-        super(hosty, "/nbc/compress/restbot/getCamera");
+    public GetRestCameraRequester(String cameraId, Host host) {
+        super(host, "/nbc/compress/restbot/getCamera");
         _cameraId = cameraId;
     }
 
@@ -26,10 +26,10 @@ public class GetRestCameraRequester extends AbstractXmlServerRequester {
     }
 
     @Override
-    protected HttpHints decorateHttpHints(HttpHints hy) throws IOException {
-        HttpHints hh = super.decorateHttpHints(hy);
-        hh.addParameter("cameraId", objectToXml(_cameraId));
-        return hh;
+    protected HttpHints decorateHttpHints(HttpHints hints) throws IOException {
+        HttpHints httpHints = super.decorateHttpHints(hints);
+        httpHints.addParameter("cameraId", objectToXml(_cameraId));
+        return httpHints;
     }
 
 }

@@ -29,14 +29,14 @@ public class GetSurveillanceDevicesRequester extends AbstractXmlServerRequester 
     }
 
     @Override
-    protected HttpHints decorateHttpHints(HttpHints hy) throws IOException {
-        HttpHints hh = super.decorateHttpHints(hy);
+    protected HttpHints decorateHttpHints(HttpHints hints) throws IOException {
+        HttpHints httpHints = super.decorateHttpHints(hints);
 
         for (String podId : pods) {
-            hh.addParameter("nbDeviceID", podId);
+            httpHints.addParameter("nbDeviceID", podId);
         }
 
-        return hh;
+        return httpHints;
     }
 
     @Override

@@ -10,16 +10,16 @@ import java.io.IOException;
 public class SetRestCameraRequester extends AbstractXmlServerRequester {
     private final RestCamera _camera;
 
-    public SetRestCameraRequester(RestCamera cam, Host hosty) {
-        super(hosty, "/nbc/compress/restbot/setCamera");
+    public SetRestCameraRequester(RestCamera cam, Host host) {
+        super(host, "/nbc/compress/restbot/setCamera");
         _camera = cam;
     }
 
     @Override
-    protected HttpHints decorateHttpHints(HttpHints hy) throws IOException {
-        HttpHints hh = super.decorateHttpHints(hy);
-        hy.addParameter("camera", objectToXml(_camera));
-        return hh;
+    protected HttpHints decorateHttpHints(HttpHints hints) throws IOException {
+        HttpHints httpHints = super.decorateHttpHints(hints);
+        hints.addParameter("camera", objectToXml(_camera));
+        return httpHints;
     }
 
 }

@@ -21,10 +21,10 @@ public class AddModbusDevicesRequester extends AbstractXmlServerRequester {
     }
 
     @Override
-    protected HttpHints decorateHttpHints(HttpHints hy) throws IOException {
-        HttpHints hh = super.decorateHttpHints(hy);
-        hh.addParameter("settings", objectToXml(discoveryEntry));
-        return hh;
+    protected HttpHints decorateHttpHints(HttpHints hints) throws IOException {
+        HttpHints httpHints = super.decorateHttpHints(hints);
+        httpHints.addParameter("settings", objectToXml(discoveryEntry));
+        return httpHints;
     }
 
     @Override

@@ -20,15 +20,15 @@ public class CreateDiscoveryRequester extends AbstractXmlServerRequester {
     }
 
     @Override
-    protected HttpHints decorateHttpHints(HttpHints hy) throws IOException {
-        HttpHints hh = super.decorateHttpHints(hy);
-        hh.addParameter("discovery_type", discoveryEntry.getType());
+    protected HttpHints decorateHttpHints(HttpHints hints) throws IOException {
+        HttpHints httpHints = super.decorateHttpHints(hints);
+        httpHints.addParameter("discovery_type", discoveryEntry.getType());
 
         HttpHintsBinder binder = new HttpHintsBinder(discoveryEntry.getRequestFields());
 
-        binder.bind(hh, discoveryEntry);
+        binder.bind(httpHints, discoveryEntry);
 
-        return hh;
+        return httpHints;
     }
 
     @Override

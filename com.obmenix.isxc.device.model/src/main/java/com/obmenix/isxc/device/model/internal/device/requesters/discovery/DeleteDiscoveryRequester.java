@@ -22,11 +22,11 @@ public class DeleteDiscoveryRequester extends AbstractXmlServerRequester {
     }
 
     @Override
-    protected HttpHints decorateHttpHints(HttpHints hy) throws IOException {
-        HttpHints hh = super.decorateHttpHints(hy);
+    protected HttpHints decorateHttpHints(HttpHints hints) throws IOException {
+        HttpHints httpHints = super.decorateHttpHints(hints);
         for (String id : ids) {
-            hh.addParameter("id", id);
+            httpHints.addParameter("id", id);
         }
-        return hh;
+        return httpHints;
     }
 }

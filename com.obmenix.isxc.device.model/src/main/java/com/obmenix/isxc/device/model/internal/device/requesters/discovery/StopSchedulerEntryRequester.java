@@ -23,9 +23,9 @@ public class StopSchedulerEntryRequester extends AbstractXmlServerRequester {
     }
 
     @Override
-    protected HttpHints decorateHttpHints(HttpHints hy) throws IOException {
-        HttpHints hh = super.decorateHttpHints(hy);
-        hh.addParameter("id", entry.getId());
-        return hh;
+    protected HttpHints decorateHttpHints(HttpHints hints) throws IOException {
+        HttpHints httpHints = super.decorateHttpHints(hints);
+        httpHints.addParameter("id", entry.getId());
+        return httpHints;
     }
 }
