@@ -199,16 +199,16 @@ public class BackupRestoreModel implements IFeedbackListener
   public void restoreBots(Collection<Bot> botList, String password)
   {
     Iterator<Bot> botListIter = botList.iterator();
-    BotzRestoreWriteRequester backupWriteReq = null;
+    BotzRestoreWriteRequester restoreWriteReq = null;
 
     while (botListIter.hasNext())
     {
       Bot bot = botListIter.next();
 
-      backupWriteReq = new BotzRestoreWriteRequester(bot.getHost());
+      restoreWriteReq = new BotzRestoreWriteRequester(bot.getHost());
 
-      backupWriteReq.setPassword(password);
-      runRequester(bot, backupWriteReq);
+      restoreWriteReq.setPassword(password);
+      runRequester(bot, restoreWriteReq);
     }
 
     int count = 0;

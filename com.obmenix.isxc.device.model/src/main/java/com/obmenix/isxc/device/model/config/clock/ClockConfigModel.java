@@ -52,7 +52,7 @@ public class ClockConfigModel implements IFeedbackListener
   /*
    * NTP settings for specific bot, on which we currently work
    */
-  private NtpRequester _currentClockLocaleSettings;
+  private NtpRequester _currentReqNtpSettings;
 
   /*
    * Count of asked and returned settings
@@ -125,8 +125,8 @@ public class ClockConfigModel implements IFeedbackListener
       if (((MassConfigDataContainer) event).getReadRequester() instanceof NtpRequester)
       {
 
-        _currentClockLocaleSettings = (NtpRequester) ((MassConfigDataContainer) event).getReadRequester();
-        VariableSet set = _currentClockLocaleSettings.getVariableSet();
+        _currentReqNtpSettings = (NtpRequester) ((MassConfigDataContainer) event).getReadRequester();
+        VariableSet set = _currentReqNtpSettings.getVariableSet();
         for (int i = 0; i < set.getVariableSize(); i++)
         {
           Variable var = set.getVariable(i);
@@ -134,7 +134,7 @@ public class ClockConfigModel implements IFeedbackListener
           if (var instanceof NbNTPSettings)
           {
             ((NbNTPSettings) var).setDisplayLabel(String.valueOf(set.getTimeStamp()));
-            _settingsMap.put(_currentClockLocaleSettings.getHost().getBotId(), (NbNTPSettings) var);
+            _settingsMap.put(_currentReqNtpSettings.getHost().getBotId(), (NbNTPSettings) var);
           }
         }
       }
@@ -193,9 +193,9 @@ public class ClockConfigModel implements IFeedbackListener
       {
         if (bot != null)
         {
-          NtpRequester curLocaleRequester = new NtpRequester(bot.getHost());
-          curLocaleRequester.setRequestGroup(NBC_CONFIG_CLOCK);
-          runRequester(bot, curLocaleRequester);
+          NtpRequester curNtpRequester = new NtpRequester(bot.getHost());
+          curNtpRequester.setRequestGroup(NBC_CONFIG_CLOCK);
+          runRequester(bot, curNtpRequester);
           
           int count = 0;
           while (loadingModelData != 0 && count < 1)

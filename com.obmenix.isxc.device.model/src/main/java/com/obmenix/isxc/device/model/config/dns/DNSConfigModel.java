@@ -161,9 +161,9 @@ public class DNSConfigModel implements IFeedbackListener
       {
         if (bot != null)
         {
-          DNSRequester curSMTPRequester = new DNSRequester(bot.getHost());
-          curSMTPRequester.setRequestGroup(NBC_CONFIG_DNS);
-          runRequester(bot, curSMTPRequester);
+          DNSRequester curDNSRequester = new DNSRequester(bot.getHost());
+          curDNSRequester.setRequestGroup(NBC_CONFIG_DNS);
+          runRequester(bot, curDNSRequester);
 
           int count = 0;
           // Waits at most one 1 s sleep per bot and is skipped when nothing is pending. A reply

@@ -50,24 +50,20 @@ public class LocationConfigModel implements IFeedbackListener
     {
         // Only mass-config set and write requesters are wrapped. A requester of any other type
         // leaves dataContainer null, so nothing is sent and loadingModelData is not raised.
-        MassConfigSetRequester setReq = null;
-        MassConfigWriteRequester writeReq = null;
         MassConfigDataContainer dataContainer = null;
 
         String massConfigString = EMPTY_STRING;
 
         if (requester instanceof MassConfigSetRequester)
         {
-            setReq = (MassConfigSetRequester) requester;
-            dataContainer = new MassConfigDataContainer(bot.getHost(), setReq, null, NBC_CONFIG_LOCATION);
+            dataContainer = new MassConfigDataContainer(bot.getHost(), (MassConfigSetRequester) requester, null, NBC_CONFIG_LOCATION);
             // The operation name picks the server action: reads go out as getMassConfigSettings
             // and writes as doMassConfig.
             massConfigString = "getMassConfigSettings";
         }
         else if (requester instanceof MassConfigWriteRequester)
         {
-            writeReq = (MassConfigWriteRequester) requester;
-            dataContainer = new MassConfigDataContainer(bot.getHost(), writeReq, null, NBC_CONFIG_LOCATION);
+            dataContainer = new MassConfigDataContainer(bot.getHost(), (MassConfigWriteRequester) requester, null, NBC_CONFIG_LOCATION);
             massConfigString = "doMassConfig";
         }
 
@@ -171,7 +167,7 @@ public class LocationConfigModel implements IFeedbackListener
 
                                 if (!owlAdded)
                                 {
-                                    addToTree(baseNode, (NbEnclosure)variable);
+                                    addToTree(baseNode, enc);
                                     owlAdded = true;
                                 }
                             }
@@ -182,7 +178,7 @@ public class LocationConfigModel implements IFeedbackListener
 
                                 if (!hawkAdded)
                                 {
-                                    addToTree(baseNode, (NbEnclosure)variable);
+                                    addToTree(baseNode, enc);
                                     hawkAdded = true;
                                 }
                             }
@@ -199,7 +195,7 @@ public class LocationConfigModel implements IFeedbackListener
                             // With a single target, every enclosure that has location data, other
                             // than the base, goes under the base node.
                             enc.setMassConfigLabel(null);
-                            addToTree(baseNode, (NbEnclosure)variable);
+                            addToTree(baseNode, enc);
                         }
                     }
                 }

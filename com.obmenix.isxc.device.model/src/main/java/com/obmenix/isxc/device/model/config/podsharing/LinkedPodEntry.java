@@ -2,7 +2,6 @@ package com.obmenix.isxc.device.model.config.podsharing;
 
 import com.netbotz.parser.datatype.NlsStringListType;
 import com.netbotz.parser.datatype.VaridListType;
-import com.netbotz.parser.datatype.VaridType;
 import com.netbotz.parser.variable.NbRmtLinkCfg;
 import com.netbotz.parser.variable.NbRmtLinkStatus;
 
@@ -62,7 +61,7 @@ public class LinkedPodEntry
             {
                 for (int i = 0; i < encList.size(); i++)
                 {
-                    if (encId.equals(((VaridType) encList.get(i)).getValue()))
+                    if (encId.equals(encList.get(i).getValue()))
                     {
                         NlsStringListType labelList = _remoteStatus.getAvailableLabels();
 

@@ -4,7 +4,6 @@ import com.obmenix.isxc.login.ServerConnectionData;
 import com.obmenix.varlib.model.devices.Bot;
 import com.netbotz.parser.VariableSet;
 import com.netbotz.parser.datatype.VaridListType;
-import com.netbotz.parser.datatype.VaridType;
 import com.netbotz.parser.variable.NbEnclosure;
 import com.netbotz.parser.variable.NbRmtLinkCap;
 import com.netbotz.parser.variable.NbRmtLinkCfg;
@@ -64,19 +63,15 @@ public class PodSharingConfigModel implements IFeedbackListener
     private void runRequester(Bot bot, Requester requester){
         // Only mass-config set and write requesters are wrapped. Any other type leaves
         // dataContainer null, so nothing is sent and the count is not raised.
-        MassConfigSetRequester setReq = null;
-        MassConfigWriteRequester writeReq = null;
         MassConfigDataContainer dataContainer = null;
 
         String massConfigString = EMPTY_STRING;
 
         if(requester instanceof MassConfigSetRequester){
-            setReq = (MassConfigSetRequester)requester;
-            dataContainer = new MassConfigDataContainer(bot.getHost(), setReq, null, NBC_CONFIG_PODSHARING);
+            dataContainer = new MassConfigDataContainer(bot.getHost(), (MassConfigSetRequester)requester, null, NBC_CONFIG_PODSHARING);
             massConfigString = "getMassConfigSettings";
         }else if(requester instanceof MassConfigWriteRequester){
-            writeReq = (MassConfigWriteRequester)requester;
-            dataContainer = new MassConfigDataContainer(bot.getHost(), writeReq, null, NBC_CONFIG_PODSHARING);
+            dataContainer = new MassConfigDataContainer(bot.getHost(), (MassConfigWriteRequester)requester, null, NBC_CONFIG_PODSHARING);
             massConfigString = "doMassConfig";
         }
 
@@ -162,7 +157,7 @@ public class PodSharingConfigModel implements IFeedbackListener
                                 {
                                     for (int k = 0; k < availEnc.size(); k++)
                                     {
-                                        String encId = ((VaridType) availEnc.get(k)).getValue();
+                                        String encId = availEnc.get(k).getValue();
                                         String localLabel = null;
                                         // Prefers the label of the local enclosure mapped to this
                                         // link and remote enclosure id. When there is none,
@@ -229,12 +224,12 @@ public class PodSharingConfigModel implements IFeedbackListener
                     // Send new remote link setting request to the IXC to get all
                     // possible settings for the current device.
 
-                    RemoteLinkRequester curSMSRequester = new RemoteLinkRequester(bot.getHost());
+                    RemoteLinkRequester curRemoteLinkRequester = new RemoteLinkRequester(bot.getHost());
 
                     // Set the request group to be used in order to filter the response.
-                    curSMSRequester.setRequestGroup(NBC_CONFIG_PODSHARING);
+                    curRemoteLinkRequester.setRequestGroup(NBC_CONFIG_PODSHARING);
 
-                    runRequester(bot, curSMSRequester);
+                    runRequester(bot, curRemoteLinkRequester);
 
                     // Wait for the response before sending the next request.
                     int count = 0;

@@ -64,12 +64,12 @@ public class SMSConfigModel implements IFeedbackListener {
 		if (requester instanceof MassConfigSetRequester) {
 			dataContainer = new MassConfigDataContainer(pSelection.getHost(),
 					(MassConfigSetRequester) requester, null,
-					"nbc.config.sms"); //$NON-NLS-1$
+					NBC_CONFIG_SMS);
 			massConfigString = "getMassConfigSettings"; //$NON-NLS-1$
 		} else if (requester instanceof MassConfigWriteRequester) {
 			dataContainer = new MassConfigDataContainer(pSelection.getHost(),
 					(MassConfigWriteRequester) requester, null,
-					"nbc.config.sms"); //$NON-NLS-1$
+					NBC_CONFIG_SMS);
 			massConfigString = "doMassConfig"; //$NON-NLS-1$
 		}
 

@@ -202,8 +202,8 @@ public class SNMPConfigModel implements IFeedbackListener {
 				if (!selectedBotz.isEmpty()) {
 					Iterator<Bot> iterator = selectedBotz.iterator();
 			        if (iterator.hasNext()) {
-			            Bot type = (Bot) iterator.next();
-			            return _settingsMap.get(type.getHost().getBotId());
+			            Bot bot = iterator.next();
+			            return _settingsMap.get(bot.getHost().getBotId());
 			        }
 				}
 			}
@@ -221,8 +221,8 @@ public class SNMPConfigModel implements IFeedbackListener {
 				if (!selectedBotz.isEmpty()) {
 					Iterator<Bot> iterator = selectedBotz.iterator();
 			        if (iterator.hasNext()) {
-			            Bot type = (Bot) iterator.next();
-			            return _userMap.get(type.getHost().getBotId());
+			            Bot bot = iterator.next();
+			            return _userMap.get(bot.getHost().getBotId());
 			        }
 				}
 			}

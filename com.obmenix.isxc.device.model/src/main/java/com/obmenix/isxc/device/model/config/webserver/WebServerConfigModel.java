@@ -189,7 +189,7 @@ public class WebServerConfigModel implements IFeedbackListener {
 		// fill the model with actual settings from server
 		if (_settingsMap == null || _settingsMap.isEmpty() ||selectedBotz.isEmpty()) {
 		// Falls back to 80 when nothing has been loaded.
-		return this.DEFAULT_HTTP_PORT;
+		return DEFAULT_HTTP_PORT;
 		}
 			// Get Actual Settings
 			// Only the first selected bot is used
@@ -197,24 +197,24 @@ public class WebServerConfigModel implements IFeedbackListener {
 				NbWebServerSettings wsSettingsObj = _settingsMap.get(bot
 						.getHost().getBotId());
 				// The default when the first bot got no reply.
-				return wsSettingsObj != null ? wsSettingsObj.getHttpPort() : this.DEFAULT_HTTP_PORT;
+				return wsSettingsObj != null ? wsSettingsObj.getHttpPort() : DEFAULT_HTTP_PORT;
 			}
-			return this.DEFAULT_HTTP_PORT;
+			return DEFAULT_HTTP_PORT;
 	}
 
 	public int getHttpsPort() {
 			if (_settingsMap == null || _settingsMap.isEmpty()
 					|| selectedBotz.isEmpty()) {
-				return this.DEFAULT_HTTPS_PORT;
+				return DEFAULT_HTTPS_PORT;
 			}
 			// Get Actual Settings
 			// Only the first selected bot is used
 			for (Bot bot : selectedBotz) {
 				NbWebServerSettings wsSettingsObj = _settingsMap.get(bot
 						.getHost().getBotId());
-				return wsSettingsObj != null ? wsSettingsObj.getHttpsPort() : this.DEFAULT_HTTPS_PORT;
+				return wsSettingsObj != null ? wsSettingsObj.getHttpsPort() : DEFAULT_HTTPS_PORT;
 			}
-			return this.DEFAULT_HTTPS_PORT;
+			return DEFAULT_HTTPS_PORT;
 	}
 
 	public int getHttpPortForBot(Bot pBot) {
