@@ -599,44 +599,42 @@ public class DeviceGroupService extends AbstractStartupService implements EventC
 	}
 
 	private void handleEventChannel(final DeviceGroupEvent event) {
-		final DeviceGroupEvent groupEvent = event;
-
-		String id = groupEvent.getId();
+		String id = event.getId();
 
 		/*
 		 * Event types: 0 = add, 1 = update, 2 = delete.
 		 */
-		if (groupEvent.getType() == 0) {
-			DeviceGroup deviceGroup = groupEvent.getDeviceGroup();
+		if (event.getType() == 0) {
+			DeviceGroup deviceGroup = event.getDeviceGroup();
 			// An add for a known id, and a delete or update for an unknown id, are ignored.
 			if (!allGroups.containsKey(id)) {
 				allGroups.put(deviceGroup.getId(), deviceGroup);
 				notifyGroupAdded(deviceGroup);
 				checkRootGroupSeverity(true);
 			}
-		} else if (groupEvent.getType() == 2) {
+		} else if (event.getType() == 2) {
 			if (allGroups.containsKey(id)) {
 				DeviceGroup deviceGroup = allGroups.get(id);
 				allGroups.remove(deviceGroup.getId());
 				notifyGroupRemoved(deviceGroup);
 				checkRootGroupSeverity(true);
 			}
-		} else if (groupEvent.getType() == 1) {
+		} else if (event.getType() == 1) {
 			if (allGroups.containsKey(id)) {
-				DeviceGroup deviceGroup = groupEvent.getDeviceGroup();
+				DeviceGroup deviceGroup = event.getDeviceGroup();
 				
 				// Only non-admin users have the device service told of devices entering or leaving
 				// the group. Both sets are read with isEmpty, so the event must supply them.
 				if(!ServerConnectionData.getInstance().getUser().isAdmin()){
-					Set<String> devicesAddedToGroup = groupEvent.getDevicesAddedToGroup();
+					Set<String> devicesAddedToGroup = event.getDevicesAddedToGroup();
 					if(!devicesAddedToGroup.isEmpty()){
-						IDeviceService deviceService = (IDeviceService) PlatformUI.getWorkbench().getService(IDeviceService.class);
+						IDeviceService deviceService = PlatformUI.getWorkbench().getService(IDeviceService.class);
 						deviceService.processDevicesAddedToGroup(devicesAddedToGroup);
 					}
 					
-					Set<String> devicesRemovedFromGroup = groupEvent.getDevicesRemovedFromGroup();
+					Set<String> devicesRemovedFromGroup = event.getDevicesRemovedFromGroup();
 					if(!devicesRemovedFromGroup.isEmpty()){
-						IDeviceService deviceService = (IDeviceService) PlatformUI.getWorkbench().getService(IDeviceService.class);
+						IDeviceService deviceService = PlatformUI.getWorkbench().getService(IDeviceService.class);
 						deviceService.processDevicesRemovedFromGroup(devicesRemovedFromGroup);
 					}
 				}
@@ -1032,7 +1030,7 @@ public class DeviceGroupService extends AbstractStartupService implements EventC
 
 	private Image decorateContainer(final Image image, final String key, final int scale, final Severity severity) {
 		Image result = image;
-		ISeverityHelperService severityService = (ISeverityHelperService) PlatformUI.getWorkbench().getService(ISeverityHelperService.class);
+		ISeverityHelperService severityService = PlatformUI.getWorkbench().getService(ISeverityHelperService.class);
 		ImageRegistry imageRegistry = Activator.getDefault().getImageRegistry();
 
 		if (!severity.equals(Severity.NONE)) {

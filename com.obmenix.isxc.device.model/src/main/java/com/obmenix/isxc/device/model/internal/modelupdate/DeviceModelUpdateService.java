@@ -66,7 +66,7 @@ public class DeviceModelUpdateService extends AbstractStartupService implements 
 	 * model change type and registers as a listener to the device service.
 	 */
 	private void init() {
-		this.deviceService = (IDeviceService) PlatformUI.getWorkbench().getService(IDeviceService.class);
+		this.deviceService = PlatformUI.getWorkbench().getService(IDeviceService.class);
 		this.botRemovedUpdate = new LinkedHashSet<IDeviceModelChangeObserver>();
 		this.botAddedUpdate = new LinkedHashSet<IDeviceModelChangeObserver>();
 		this.deviceRemovedUpdate = new LinkedHashSet<IDeviceModelChangeObserver>();
@@ -125,7 +125,7 @@ public class DeviceModelUpdateService extends AbstractStartupService implements 
 				public void run() {
 					if (observer.shouldForceEvaluation(devices)) {
 						if (PlatformUI.isWorkbenchRunning()) {
-							IEvaluationService service = (IEvaluationService) PlatformUI.getWorkbench().getAdapter(IEvaluationService.class);
+							IEvaluationService service = PlatformUI.getWorkbench().getAdapter(IEvaluationService.class);
 							service.requestEvaluation(observer.getId());
 						}
 					}
@@ -153,8 +153,7 @@ public class DeviceModelUpdateService extends AbstractStartupService implements 
 						Class checkerClass;
 						try {
 							checkerClass = bundle.loadClass(className);
-							Object object;
-								object = checkerClass.getDeclaredConstructor().newInstance();
+							Object object = checkerClass.getDeclaredConstructor().newInstance();
 							if (object instanceof IDeviceModelChangeObserver) {
 								requestEvaluationOnModelChange((IDeviceModelChangeObserver) object);
 							}

@@ -48,7 +48,7 @@ public class DeviceControllerVerifier implements IVerifyPermissions {
 	}
 
 	private IDeviceGroupService getGroupService() {
-		return (IDeviceGroupService) PlatformUI.getWorkbench().getService(IDeviceGroupService.class);
+		return PlatformUI.getWorkbench().getService(IDeviceGroupService.class);
 	}
 
 	protected Set<Permission> getGroupPermissions(DeviceGroup... groups) {

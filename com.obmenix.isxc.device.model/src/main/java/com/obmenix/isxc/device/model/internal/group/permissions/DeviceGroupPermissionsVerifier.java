@@ -97,7 +97,7 @@ public class DeviceGroupPermissionsVerifier implements IVerifyPermissions {
 	        if (receiver instanceof Device) {
 	        	device = (Device)receiver;
 	        } else {
-	        	device = (Device) Platform.getAdapterManager().getAdapter(receiver, Device.class);
+	        	device = Platform.getAdapterManager().getAdapter(receiver, Device.class);
 	        }
 	        return device==null ? false : testDevice(device, permissions);
 	    }
@@ -145,11 +145,11 @@ public class DeviceGroupPermissionsVerifier implements IVerifyPermissions {
 	}
 
 	private IDeviceGroupService getGroupService() {
-		return (IDeviceGroupService) PlatformUI.getWorkbench().getService(IDeviceGroupService.class);
+		return PlatformUI.getWorkbench().getService(IDeviceGroupService.class);
 	}
 	
 	private IDeviceService getDeviceService() {
-		return (IDeviceService) PlatformUI.getWorkbench().getService(IDeviceService.class);
+		return PlatformUI.getWorkbench().getService(IDeviceService.class);
 	}
 	
 	private Set<Permission> getArgumentPermissions(String[] args) {

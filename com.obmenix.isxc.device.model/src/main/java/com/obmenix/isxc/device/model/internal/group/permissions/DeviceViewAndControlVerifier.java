@@ -42,7 +42,7 @@ public class DeviceViewAndControlVerifier implements IVerifyPermissions {
 	}
 
 	private IDeviceGroupService getGroupService() {
-		return (IDeviceGroupService) PlatformUI.getWorkbench().getService(IDeviceGroupService.class);
+		return PlatformUI.getWorkbench().getService(IDeviceGroupService.class);
 	}
 
 	protected Set<Permission> getGroupPermissions(DeviceGroup... groups) {

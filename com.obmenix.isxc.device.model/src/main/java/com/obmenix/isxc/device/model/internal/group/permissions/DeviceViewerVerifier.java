@@ -22,7 +22,7 @@ public class DeviceViewerVerifier implements IVerifyPermissions {
 	}
 	
 	private IDeviceGroupService getGroupService() {
-		return (IDeviceGroupService) PlatformUI.getWorkbench().getService(IDeviceGroupService.class);
+		return PlatformUI.getWorkbench().getService(IDeviceGroupService.class);
 	}
 	protected Set<Permission> getGroupPermissions(DeviceGroup... groups) {
 		Set<Permission> permissions = new HashSet<Permission>();

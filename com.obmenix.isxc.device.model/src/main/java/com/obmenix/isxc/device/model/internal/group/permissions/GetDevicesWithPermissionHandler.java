@@ -23,7 +23,7 @@ public class GetDevicesWithPermissionHandler extends AbstractHandler {
         List<Device> filteredDevices = new ArrayList<Device>();
         String parameter = event.getParameter(PERM_PARAM);
         Boolean isBotzOnly = (Boolean)event.getParameters().get(BOTZ_PARAM);
-        IDeviceService deviceService = (IDeviceService) PlatformUI.getWorkbench().getService(IDeviceService.class);
+        IDeviceService deviceService = PlatformUI.getWorkbench().getService(IDeviceService.class);
         Set<Permission> permissions = getArgumentPermissions(parameter.split(","));
         if (isBotzOnly!=null && isBotzOnly.booleanValue()) {
             filteredDevices.addAll(deviceService.getAllBotzWithPerm(permissions.toArray(new Permission[permissions.size()])));
