@@ -39,7 +39,6 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -77,20 +76,16 @@ public class CameraService extends AbstractStartupService implements ICameraServ
 	{
 		GetCameraSettingsRequester gcsr = new GetCameraSettingsRequester(
 				ServerConnectionData.getInstance().getHost());
-		{
-			// The extra braces form a plain block; they neither scope nor synchronize the request.
-			gcsr.run();
+		gcsr.run();
 
-			if (gcsr.isSuccess())
-			{
-				return gcsr.getCameras();
-			}
-			else
-			{
-				// On failure an immutable empty list is returned, so callers must not add to it.
-				List<SurveillanceCamera> noCameras = Collections.emptyList();
-				return noCameras;
-			}
+		if (gcsr.isSuccess())
+		{
+			return gcsr.getCameras();
+		}
+		else
+		{
+			// On failure an immutable empty list is returned, so callers must not add to it.
+			return Collections.emptyList();
 		}
 
 	}
@@ -101,18 +96,15 @@ public class CameraService extends AbstractStartupService implements ICameraServ
 	{
 		GetCameraSettingsRequester gcsr = new GetCameraSettingsRequester(cameraList,
 				ServerConnectionData.getInstance().getHost());
-		{
-			gcsr.run();
+		gcsr.run();
 
-			if (gcsr.isSuccess())
-			{
-				return gcsr.getCameras();
-			}
-			else
-			{
-				List<SurveillanceCamera> noCameras = Collections.emptyList();
-				return noCameras;
-			}
+		if (gcsr.isSuccess())
+		{
+			return gcsr.getCameras();
+		}
+		else
+		{
+			return Collections.emptyList();
 		}
 
 	}
@@ -147,14 +139,12 @@ public class CameraService extends AbstractStartupService implements ICameraServ
 	{
 		GetAllRestCamerasRequester req = new GetAllRestCamerasRequester(
 				ServerConnectionData.getInstance().getHost());
-		{
-			req.run();
+		req.run();
 
-			// Any direct fetch also refreshes the cache that getRestCamerasCached returns.
-			restCameras = req.getRestCameras();
+		// Any direct fetch also refreshes the cache that getRestCamerasCached returns.
+		restCameras = req.getRestCameras();
 
-			return req.getRestCameras();
-		}
+		return req.getRestCameras();
 	}
 
 	@Override
@@ -179,11 +169,9 @@ public class CameraService extends AbstractStartupService implements ICameraServ
 	{
 		GetRestCameraRequester req = new GetRestCameraRequester(cameraId,
 				ServerConnectionData.getInstance().getHost());
-		{
-			req.run();
+		req.run();
 
-			return req.getCamera();
-		}
+		return req.getCamera();
 	}
 
 	@Override
@@ -191,9 +179,7 @@ public class CameraService extends AbstractStartupService implements ICameraServ
 	{
 		DeleteRestCameraRequester req = new DeleteRestCameraRequester(
 				ServerConnectionData.getInstance().getHost(), cameraId);
-		{
-			req.run();
-		}
+		req.run();
 	}
 
 	@Override
@@ -202,9 +188,7 @@ public class CameraService extends AbstractStartupService implements ICameraServ
 
 		SetRestCameraRequester req = new SetRestCameraRequester(camera,
 				ServerConnectionData.getInstance().getHost());
-		{
-			req.run();
-		}
+		req.run();
 	}
 
 	@Override
@@ -227,10 +211,8 @@ public class CameraService extends AbstractStartupService implements ICameraServ
 		{
 			try
 			{
-				{
-					count++;
-					Thread.sleep(500);
-				}
+				count++;
+				Thread.sleep(500);
 			}
 			catch (InterruptedException e)
 			{
@@ -257,10 +239,8 @@ public class CameraService extends AbstractStartupService implements ICameraServ
 		{
 			try
 			{
-				{
-					count++;
-					Thread.sleep(500);
-				}
+				count++;
+				Thread.sleep(500);
 			}
 			catch (InterruptedException e)
 			{
