@@ -33,17 +33,17 @@ public interface ISeverityHelperService
      */
     public Severity getMaximumSeverity(Collection<Device> devices);
     
-    public ImageDescriptor getImageDescriptor(Severity serverity);
+    public ImageDescriptor getImageDescriptor(Severity severity);
     
     /**
      * Image variants differ by name: IncludeInfo, SansOk and Small pick alternate icons for the
      * same severity.
      */
-    public ImageDescriptor getImageDescriptorIncludeInfo(Severity serverity);
+    public ImageDescriptor getImageDescriptorIncludeInfo(Severity severity);
 
     public ImageDescriptor getImageDescriptorSansOk(Severity severity);
     
-    public ImageDescriptor getImageDescriptorSmall(Severity serverity);
+    public ImageDescriptor getImageDescriptorSmall(Severity severity);
 
     public ImageDescriptor getImageDescriptorSansOkSmall(Severity severity);
 

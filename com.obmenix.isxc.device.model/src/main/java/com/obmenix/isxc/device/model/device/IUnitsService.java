@@ -35,21 +35,21 @@ public interface IUnitsService extends IStartupService
     SensorCalculationContext getSensorCalculationContext(Sensor sensor);
 
     /**
-     * Generic method to return a SensorCalcultationContext that will, given a 
+     * Generic method to return a SensorCalculationContext that will, given a 
      * value, unit, and user settings, convert to an appropriate string
      * representation of the sensor value for display purposes.
      */
     SensorCalculationContext getSensorCalculationContext(Sensor sensor, boolean authoritive);
 
     /**
-     * Generic method to return a SensorCalcultationContext that will, given a 
+     * Generic method to return a SensorCalculationContext that will, given a 
      * value, unit, and user settings, convert to an appropriate string
      * representation of the sensor value for display purposes.
      */
     SensorCalculationContext getSensorCalculationContext(Sensor sensor, boolean authoritive, boolean isUser);
 
     /**
-     * Generic method to return a SensorCalcultationContext that will, given a 
+     * Generic method to return a SensorCalculationContext that will, given a 
      * value, unit, and user settings, convert to an appropriate string
      * representation of the sensor value for display purposes.
      */

@@ -47,8 +47,8 @@ public final class FullSizePictureGetter implements IPictureGetter, IProcessCame
 	/**
 	 * Both services come from the workbench at construction, so a running workbench is required.
 	 */
-	private IDeviceService deviceModel = (IDeviceService) PlatformUI.getWorkbench().getService(IDeviceService.class);
-	private ICameraService cameraService = (ICameraService) PlatformUI.getWorkbench().getService(ICameraService.class);
+	private IDeviceService deviceModel = PlatformUI.getWorkbench().getService(IDeviceService.class);
+	private ICameraService cameraService = PlatformUI.getWorkbench().getService(ICameraService.class);
 
 	/**
 	 * camera stays null here, so loadImage always takes the REST branch.
@@ -66,7 +66,7 @@ public final class FullSizePictureGetter implements IPictureGetter, IProcessCame
 		// NbCamera, loadImage uses that instead.
 		if (deviceModel.isRestCameraPod((Pod)cameraPod)) {
 			isRestCamera = true;
-			restCamera = ((SurveillanceRestCamera) cameraService.getRestCamerasForPod((Pod)cameraPod).iterator().next());
+			restCamera = cameraService.getRestCamerasForPod((Pod)cameraPod).iterator().next();
 		}
 
 		this.cameraPod = cameraPod;
@@ -82,7 +82,7 @@ public final class FullSizePictureGetter implements IPictureGetter, IProcessCame
 			if (camera.getModeCount() > 2) {
 			    cameraMode = new CameraMode(camera, camera.getModeCount() - 2);
 			} else {
-				cameraMode = new CameraMode("QVGA","320x240",320,240);
+				cameraMode = ICameraService.MODE_QVGA;
 			}
 		}
 	}

@@ -28,10 +28,10 @@ public class DeviceRoleHandler implements IRoleHandler
 	 * {@inheritDoc}
 	 */
 	@Override
-	public String getDisplayString(final String notADisplayString)
+	public String getDisplayString(final String key)
 	{
 		// The argument is a resource key, and its text is looked up directly.
-		return DirectResourceBundle.getStringDirect(notADisplayString);
+		return DirectResourceBundle.getStringDirect(key);
 	}
 
 }

@@ -19,12 +19,12 @@ public class BotAuthenticationService implements IBotAuthenticationService
 
 	@Override
 	public boolean deleteBotAuthentication(
-			final BotAuthentication bot)
+			final BotAuthentication authentication)
 	{
 		DeleteAuthenticationRequester req = new DeleteAuthenticationRequester(
 				ServerConnectionData.getInstance().getHost());
 
-		req.add(bot);
+		req.add(authentication);
 
 		req.run();
 
@@ -44,10 +44,10 @@ public class BotAuthenticationService implements IBotAuthenticationService
 
 	@Override
 	public BotAuthentication createBotAuthentication(
-			final BotAuthentication bot) throws CreateBotAuthenticationException
+			final BotAuthentication authentication) throws CreateBotAuthenticationException
 	{
 		CreateAuthenticationRequester req = new CreateAuthenticationRequester(
-				ServerConnectionData.getInstance().getHost(), bot);
+				ServerConnectionData.getInstance().getHost(), authentication);
 		req.run();
 		// Any failed request throws, with or without an HTTP error.
 		if (!req.isSuccess())

@@ -59,9 +59,9 @@ public class DeviceDiscoveryService implements IDeviceDiscoveryService
 	@Override
 	public void stopDeviceDiscovery(final SchedulerEntry entry)
 	{
-		StopSchedulerEntryRequester startReq = new StopSchedulerEntryRequester(
+		StopSchedulerEntryRequester stopReq = new StopSchedulerEntryRequester(
 				ServerConnectionData.getInstance().getHost(), entry);
-		startReq.run();
+		stopReq.run();
 	}
 
 	@Override

@@ -179,7 +179,6 @@ public class DeviceHelperService extends AbstractStartupService implements IDevi
     deviceImageRegistry.put(POWER_METER, powerMeter, powerMeterLarge);
     deviceImageRegistry.put(BRANCH_CIRCUIT_MONITOR, branchCircuitMonitor, branchCircuitMonitorLarge);
     deviceImageRegistry.put(GENERATOR, generator, generatorLarge);
-    // This key has the same text that getVirtualDeviceType returns; the two must stay equal.
     deviceImageRegistry.put(COMPOSITE_SENSOR_DEVICE, compositeSensorDevice, compositeSensorDeviceLarge);
     deviceImageRegistry.put(ISXO, isxo, isxoLarge);
 
@@ -225,7 +224,7 @@ public class DeviceHelperService extends AbstractStartupService implements IDevi
     }
 
     // get device service
-    deviceService = (IDeviceService) PlatformUI.getWorkbench().getService(IDeviceService.class);
+    deviceService = PlatformUI.getWorkbench().getService(IDeviceService.class);
     commonHelper = new CommonDeviceDataHelper(deviceService);
 
     return true;
@@ -471,13 +470,9 @@ public class DeviceHelperService extends AbstractStartupService implements IDevi
 	return commonHelper.getType(device);
   }
 
-  /**
-   * Must equal COMPOSITE_SENSOR_DEVICE so isVirtualDevice agrees with the image and localized-name
-   * maps.
-   */
   @Override
   public String getVirtualDeviceType() {
-    return "Virtual Device";
+    return COMPOSITE_SENSOR_DEVICE;
   }
 
   @Override
@@ -549,7 +544,7 @@ public class DeviceHelperService extends AbstractStartupService implements IDevi
    */
   private static class CustomImageRegistry {
 
-    private Map<String, Image> deviceTypes;
+    private Map<String, Image> smallIcons;
     private Map<String, Image> largeIcons;
     private Map<String, Image> smallDisabledIcons;
     private Map<String, Image> largeDisabledIcons;
@@ -561,7 +556,7 @@ public class DeviceHelperService extends AbstractStartupService implements IDevi
     }
 
     public CustomImageRegistry(int initialCapacity) {
-      deviceTypes = new HashMap<String, Image>(initialCapacity);
+      smallIcons = new HashMap<String, Image>(initialCapacity);
       largeIcons = new HashMap<String, Image>(initialCapacity);
       smallDisabledIcons = new HashMap<String, Image>(initialCapacity);
       largeDisabledIcons = new HashMap<String, Image>(initialCapacity);
@@ -578,18 +573,18 @@ public class DeviceHelperService extends AbstractStartupService implements IDevi
     }
 
     /**
-     * Small, enabled image for the type. deviceTypes holds only these, created lazily from
+     * Small, enabled image for the type. smallIcons holds only these, created lazily from
      * smallImageDescriptors, and the result is null if no descriptor exists.
      */
     public Image get(String deviceType) {
       Image result = null;
 
-      if (deviceTypes.containsKey(deviceType)) {
-        result = deviceTypes.get(deviceType);
+      if (smallIcons.containsKey(deviceType)) {
+        result = smallIcons.get(deviceType);
       }
       else if(smallImageDescriptors.get(deviceType) != null) {
         result = smallImageDescriptors.get(deviceType).createImage();
-        deviceTypes.put(deviceType, result);
+        smallIcons.put(deviceType, result);
       }
 
       return result;
@@ -623,7 +618,7 @@ public class DeviceHelperService extends AbstractStartupService implements IDevi
             result = smallDisabledIcons.get(deviceType);
           }
           else if (smallImageDescriptors.containsKey(deviceType)) {
-            // Same as the large case: the enabled base image is taken from deviceTypes or created
+            // Same as the large case: the enabled base image is taken from smallIcons or created
             // there, so it is freed along with the disabled copy.
             result = get(deviceType);
             result = new Image(Display.getDefault(), result, SWT.IMAGE_DISABLE);
@@ -684,9 +679,9 @@ public class DeviceHelperService extends AbstractStartupService implements IDevi
 
       largeImageDescriptors.remove(deviceType);
 
-      if(deviceTypes.containsKey(deviceType)) {
-    	deviceTypes.get(deviceType).dispose();
-        deviceTypes.remove(deviceType);
+      if(smallIcons.containsKey(deviceType)) {
+    	smallIcons.get(deviceType).dispose();
+        smallIcons.remove(deviceType);
       }
 
       if(largeIcons.containsKey(deviceType)) {
@@ -712,7 +707,7 @@ public class DeviceHelperService extends AbstractStartupService implements IDevi
     }
 
     public Collection<Image> deviceImagesCollection() {
-      return populateMap(smallImageDescriptors, deviceTypes).values();
+      return populateMap(smallImageDescriptors, smallIcons).values();
     }
 
     public Collection<Image> deviceImagesCollection(boolean useLargeIcons, boolean makeDisabled) {
@@ -731,7 +726,7 @@ public class DeviceHelperService extends AbstractStartupService implements IDevi
           result = populateMap(largeImageDescriptors, largeIcons);
         }
         else{
-          result = populateMap(smallImageDescriptors, deviceTypes);
+          result = populateMap(smallImageDescriptors, smallIcons);
         }
       }
 
@@ -761,9 +756,9 @@ public class DeviceHelperService extends AbstractStartupService implements IDevi
      */
     public void dispose() {
       for (String key : smallImageDescriptors.keySet()) {
-        if (deviceTypes.containsKey(key)) {
-          deviceTypes.get(key).dispose();
-          deviceTypes.remove(key);
+        if (smallIcons.containsKey(key)) {
+          smallIcons.get(key).dispose();
+          smallIcons.remove(key);
         }
 
         if (largeIcons.containsKey(key)) {
@@ -785,14 +780,14 @@ public class DeviceHelperService extends AbstractStartupService implements IDevi
       smallImageDescriptors.clear();
       largeImageDescriptors.clear();
       largeIcons.clear();
-      deviceTypes.clear();
+      smallIcons.clear();
       smallDisabledIcons.clear();
       largeDisabledIcons.clear();
 
       smallImageDescriptors = null;
       largeImageDescriptors = null;
       largeIcons = null;
-      deviceTypes = null;
+      smallIcons = null;
       smallDisabledIcons = null;
       largeDisabledIcons = null;
     }

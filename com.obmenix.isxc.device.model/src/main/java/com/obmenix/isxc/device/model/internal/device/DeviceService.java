@@ -180,7 +180,7 @@ public class DeviceService extends AbstractStartupService implements EventChanne
 		Map<String, Device> tempDeviceMap = new HashMap<String, Device>();
 		if (groupList != null && !groupList.isEmpty()) {
 
-			IDeviceGroupService groupService = (IDeviceGroupService) PlatformUI.getWorkbench().getService(IDeviceGroupService.class);
+			IDeviceGroupService groupService = PlatformUI.getWorkbench().getService(IDeviceGroupService.class);
 			for (DeviceGroup group : groupList) {
 				// A root group anywhere in the list makes the result the whole device map, and the
 				// remaining groups are not examined.
@@ -212,9 +212,9 @@ public class DeviceService extends AbstractStartupService implements EventChanne
 	@Override
 	public Collection<String> getDeviceIdsFromGroupIds(Collection<String> dgIds) {
 		Set<String> deviceIds = new HashSet<String>();
-		IDeviceGroupService groupService = (IDeviceGroupService) PlatformUI.getWorkbench().getService(IDeviceGroupService.class);
+		IDeviceGroupService groupService = PlatformUI.getWorkbench().getService(IDeviceGroupService.class);
 		for (String dgid : dgIds) {
-			DeviceGroup dg = (DeviceGroup) groupService.getGroups().get(dgid);
+			DeviceGroup dg = groupService.getGroups().get(dgid);
 			if (dg != null) {
 				deviceIds.addAll(dg.getDeviceIds());
 			}
@@ -225,7 +225,7 @@ public class DeviceService extends AbstractStartupService implements EventChanne
 	@Override
 	public Collection<Device> getDeviceListFromGroup(DeviceGroup group) {
 		Map<String, Device> tempDeviceMap = new HashMap<String, Device>();
-		IDeviceGroupService groupService = (IDeviceGroupService) PlatformUI.getWorkbench().getService(IDeviceGroupService.class);
+		IDeviceGroupService groupService = PlatformUI.getWorkbench().getService(IDeviceGroupService.class);
 		if (groupService.isRoot(group)) {
 			tempDeviceMap = getDeviceMap();
 		}
@@ -589,8 +589,7 @@ public class DeviceService extends AbstractStartupService implements EventChanne
 		for (Device device : deviceListFromGroup) {
 			// Only base pods are dropped, and the argument collection is not changed.
 			if ((device instanceof Pod) && (((Pod) device).isBase())) {
-				Pod pod = (Pod) device;
-				removeList.add(pod);
+				removeList.add(device);
 			}
 		}
 		newList.removeAll(removeList);
@@ -648,7 +647,7 @@ public class DeviceService extends AbstractStartupService implements EventChanne
 				for (Object object : list) {
 					if (object instanceof Device) {
 
-						Device device = (Device) Platform.getAdapterManager().getAdapter(object, Device.class);
+						Device device = Platform.getAdapterManager().getAdapter(object, Device.class);
 						if (device instanceof Bot) {
 							List<Device> children = getChildren((Bot) device);
 							for (Device device2 : children) {
@@ -696,7 +695,7 @@ public class DeviceService extends AbstractStartupService implements EventChanne
 						filteredList.add(getDevice(parentId));
 					}
 					else {
-						Device device = (Device) Platform.getAdapterManager().getAdapter(object, Device.class);
+						Device device = Platform.getAdapterManager().getAdapter(object, Device.class);
 						if (device != null) {
 							if (device instanceof Bot) {
 								List<Device> children = getChildren((Bot) device);
@@ -816,7 +815,7 @@ public class DeviceService extends AbstractStartupService implements EventChanne
 	 */
 	private boolean testReceiver(Object receiver, Permission... permissions) {
 		if (receiver instanceof DeviceGroup) {
-			return testDeviceGroup((IDeviceGroupService) PlatformUI.getWorkbench().getService(IDeviceGroupService.class), (DeviceGroup) receiver, permissions);
+			return testDeviceGroup(PlatformUI.getWorkbench().getService(IDeviceGroupService.class), (DeviceGroup) receiver, permissions);
 		}
 		else {
 			Device device = null;
@@ -824,7 +823,7 @@ public class DeviceService extends AbstractStartupService implements EventChanne
 				device = (Device) receiver;
 			}
 			else {
-				device = (Device) Platform.getAdapterManager().getAdapter(receiver, Device.class);
+				device = Platform.getAdapterManager().getAdapter(receiver, Device.class);
 			}
 
 			return device != null && testDevice(device, permissions);
@@ -856,10 +855,10 @@ public class DeviceService extends AbstractStartupService implements EventChanne
 	private boolean testDevice(Device device, Permission... permissions) {
 		boolean result = true;
 
-		IDeviceGroupService groupService = (IDeviceGroupService) PlatformUI.getWorkbench().getService(IDeviceGroupService.class);
+		IDeviceGroupService groupService = PlatformUI.getWorkbench().getService(IDeviceGroupService.class);
 		Bot bot = getParentBot(device);
-		List<DeviceGroup> containsDevice = groupService.getAllGroupsContainingDevice(device, bot);
-		Set<Permission> groupPermissions = getGroupPermissions(groupService, containsDevice.toArray(new DeviceGroup[0]));
+		List<DeviceGroup> groupsContainingDevice = groupService.getAllGroupsContainingDevice(device, bot);
+		Set<Permission> groupPermissions = getGroupPermissions(groupService, groupsContainingDevice.toArray(new DeviceGroup[0]));
 		for (Permission permission : permissions) {
 			if (!groupPermissions.contains(permission)) {
 				result = false;
