@@ -523,13 +523,9 @@ public class DeviceService extends AbstractStartupService implements EventChanne
 
 	@Override
 	public List<Bot> getAllBotz(boolean includeVBot) {
-		// A copy, so that nothing is removed from the model; the virtual bot is kept apart from
-		// the map and is added when asked for.
+		// The virtual bot is kept apart from the map, so it is added to a copy when asked for.
 		Collection<Device> devs = new ArrayList<Device>(devices.values());
-		if (!includeVBot) {
-			devs.remove(getServer());
-		}
-		else if (getServer() != null) {
+		if (includeVBot && getServer() != null) {
 			devs.add(getServer());
 		}
 		return getBotz(devs);
