@@ -128,7 +128,7 @@ public class DeviceEdits {
 		for (String id : deviceIds) {
 			ids.add(id);
 		}
-		DeviceGroup changed = (DeviceGroup) group.clone();
+		DeviceGroup changed = group.clone();
 		changed.setDevicePredicate(new DevicePredicate(ids, group.getDevicePredicate().getDynamicPredicate()));
 		server.groups.put(groupId, changed);
 		server.publish(new DeviceGroupEvent(changed, 1, added, removed));
