@@ -11,7 +11,7 @@ import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
  * The observer this fragment contributes to the deviceModelChange extension point (fragment.xml). It notes the ids
- * it is asked about, and forces its evaluation only for devices whose id starts with "g7-force".
+ * it is asked about, and forces its evaluation only for devices whose id starts with "forcing".
  */
 public class ContributedObserver implements IDeviceModelChangeObserver {
 
@@ -22,7 +22,7 @@ public class ContributedObserver implements IDeviceModelChangeObserver {
 
 	public boolean shouldForceEvaluation(Map<String, Device> devices) {
 		ASKED.addAll(devices.keySet());
-		return devices.keySet().stream().anyMatch(id -> id.startsWith("g7-force"));
+		return devices.keySet().stream().anyMatch(id -> id.startsWith("forcing"));
 	}
 
 	public String getId() {

@@ -25,19 +25,6 @@ import stubs.server.StandInServer;
 /** Fresh copies, edits, deletes and rescans on the server, and group membership changes. */
 public class DeviceEditsTest {
 
-	private IDeviceService service() throws Exception {
-		StandIn.server();
-		return PlatformUI.getWorkbench().getService(IDeviceService.class);
-	}
-
-	private static Set<String> ids(Collection<? extends Device> devices) {
-		Set<String> ids = new TreeSet<String>();
-		for (Device device : devices) {
-			ids.add(device.getId());
-		}
-		return ids;
-	}
-
 	/** Adds the devices on the server and waits until the model has heard of them. */
 	private static void add(IDeviceService service, Device... devices) throws Exception {
 		StandIn.server().inventory.add(devices);
@@ -46,92 +33,92 @@ public class DeviceEditsTest {
 
 	@Test
 	public void freshCopiesComeFromTheServerAndLeaveTheModelAlone() throws Exception {
-		IDeviceService service = service();
+		IDeviceService service = StandIn.service(IDeviceService.class);
 		StandInServer server = StandIn.server();
-		server.devices.put("j5", StandIn.bot("j5"));
+		server.devices.put("fresh", StandIn.bot("fresh"));
 		try {
-			assertEquals(Set.of("j5"), ids(service.getDevice(StandIn.bot("j5"))));
-			assertEquals(Set.of("j5", "west"), ids(service.getUpdatedDevices(Arrays.asList(service.getDevice("west"), StandIn.bot("j5"),
+			assertEquals(Set.of("fresh"), StandIn.ids(service.getDevice(StandIn.bot("fresh"))));
+			assertEquals(Set.of("fresh", "west"), StandIn.ids(service.getUpdatedDevices(Arrays.asList(service.getDevice("west"), StandIn.bot("fresh"),
 					StandIn.bot("none")))));
-			assertNull(service.getDevice("j5"));
+			assertNull(service.getDevice("fresh"));
 		}
 		finally {
-			server.devices.remove("j5");
+			server.devices.remove("fresh");
 		}
 	}
 
 	@Test
 	public void editsReachTheServerAndComeBackToTheModel() throws Exception {
-		IDeviceService service = service();
-		add(service, StandIn.pod("j6", "west"));
+		IDeviceService service = StandIn.service(IDeviceService.class);
+		add(service, StandIn.pod("edited-pod", "west"));
 		try {
-			PodImpl edited = StandIn.pod("j6", "west");
+			PodImpl edited = StandIn.pod("edited-pod", "west");
 			edited.setLabel("edited");
 			service.modifyDevice(edited);
-			StandIn.waitFor(() -> "edited".equals(service.getDevice("j6").getLabel()));
-			assertTrue(service.setDeviceLabelProperties("j6", false, "custom"));
-			StandIn.waitFor(() -> "custom".equals(service.getDevice("j6").getLabel()));
-			assertTrue(service.setDeviceLabelProperties("j6", true, null));
-			StandIn.waitFor(() -> "edited".equals(service.getDevice("j6").getLabel()));
-			service.setDeviceType("j6", "UPS");
-			StandIn.waitFor(() -> "UPS".equals(service.getDevice("j6").getType()));
+			StandIn.waitFor(() -> "edited".equals(service.getDevice("edited-pod").getLabel()));
+			assertTrue(service.setDeviceLabelProperties("edited-pod", false, "custom"));
+			StandIn.waitFor(() -> "custom".equals(service.getDevice("edited-pod").getLabel()));
+			assertTrue(service.setDeviceLabelProperties("edited-pod", true, null));
+			StandIn.waitFor(() -> "edited".equals(service.getDevice("edited-pod").getLabel()));
+			service.setDeviceType("edited-pod", "UPS");
+			StandIn.waitFor(() -> "UPS".equals(service.getDevice("edited-pod").getType()));
 			assertFalse(service.setDeviceLabelProperties("no-such-device", false, "custom"));
 		}
 		finally {
-			StandIn.server().inventory.remove("j6");
+			StandIn.server().inventory.remove("edited-pod");
 		}
 	}
 
 	@Test
 	public void deletedBotsTakeTheirPodsAlongAndOtherDevicesAreLeft() throws Exception {
-		IDeviceService service = service();
+		IDeviceService service = StandIn.service(IDeviceService.class);
 		DeviceImpl plain = new DeviceImpl();
-		plain.setId("j7-plain");
-		add(service, StandIn.bot("j7"), StandIn.pod("j7-a", "j7"), StandIn.pod("j7-west", "west"), plain);
+		plain.setId("plain-device");
+		add(service, StandIn.bot("doomed"), StandIn.pod("doomed-pod", "doomed"), StandIn.pod("doomed-west-pod", "west"), plain);
 		try {
-			service.deleteDevices(Arrays.asList(service.getDevice("j7"), service.getDevice("j7-west"), plain));
-			StandIn.waitFor(() -> service.getDevice("j7") == null && service.getDevice("j7-a") == null
-					&& service.getDevice("j7-west") == null);
-			assertNotNull(service.getDevice("j7-plain"));
+			service.deleteDevices(Arrays.asList(service.getDevice("doomed"), service.getDevice("doomed-west-pod"), plain));
+			StandIn.waitFor(() -> service.getDevice("doomed") == null && service.getDevice("doomed-pod") == null
+					&& service.getDevice("doomed-west-pod") == null);
+			assertNotNull(service.getDevice("plain-device"));
 			assertNotNull(service.getDevice("west-sensors"));
 		}
 		finally {
-			StandIn.server().inventory.remove("j7", "j7-a", "j7-west", "j7-plain");
+			StandIn.server().inventory.remove("doomed", "doomed-pod", "doomed-west-pod", "plain-device");
 		}
 	}
 
 	@Test
 	public void aRescanRestartsThePollingOfRestCameraPodsOnly() throws Exception {
-		IDeviceService service = service();
+		IDeviceService service = StandIn.service(IDeviceService.class);
 		StandInServer server = StandIn.server();
-		PodImpl rest = StandIn.pod("j8-rest", "west");
+		PodImpl rest = StandIn.pod("rest-pod", "west");
 		rest.setRestCameraPolling(true);
 		add(service, rest);
 		try {
 			int before = server.deviceEdits.pollRestarts.size();
-			service.scanDevices(Arrays.asList("j8-rest", "west-sensors"));
-			assertEquals(Integer.valueOf(1), server.deviceEdits.scans.get("j8-rest"));
+			service.scanDevices(Arrays.asList("rest-pod", "west-sensors"));
+			assertEquals(Integer.valueOf(1), server.deviceEdits.scans.get("rest-pod"));
 			assertTrue(server.deviceEdits.scans.containsKey("west-sensors"));
-			service.scanForRestCameras("j8-rest");
-			assertEquals(List.of("j8-rest", "j8-rest"), server.deviceEdits.pollRestarts.subList(before, server.deviceEdits.pollRestarts.size()));
+			service.scanForRestCameras("rest-pod");
+			assertEquals(List.of("rest-pod", "rest-pod"), server.deviceEdits.pollRestarts.subList(before, server.deviceEdits.pollRestarts.size()));
 		}
 		finally {
-			server.inventory.remove("j8-rest");
+			server.inventory.remove("rest-pod");
 		}
 	}
 
 	@Test
 	public void anOperatorsModelGainsAndLosesTheDevicesOfTheirGroups() throws Exception {
-		IDeviceService service = service();
+		IDeviceService service = StandIn.service(IDeviceService.class);
 		StandInServer server = StandIn.server();
 		List<String> east = List.copyOf(server.groups.get("east").getDeviceIds());
-		server.devices.put("j11", StandIn.bot("j11"));
+		server.devices.put("joining", StandIn.bot("joining"));
 		StandIn.logIn("operator");
 		try {
-			server.deviceEdits.setGroupDevices("east", Arrays.asList("east", "east-camera", "j11"));
-			StandIn.waitFor(() -> service.getDevice("j11") != null);
+			server.deviceEdits.setGroupDevices("east", Arrays.asList("east", "east-camera", "joining"));
+			StandIn.waitFor(() -> service.getDevice("joining") != null);
 			server.deviceEdits.setGroupDevices("east", east);
-			StandIn.waitFor(() -> service.getDevice("j11") == null);
+			StandIn.waitFor(() -> service.getDevice("joining") == null);
 			// still reached through the group of its appliance
 			assertNotNull(service.getDevice("east-camera"));
 		}
@@ -139,7 +126,7 @@ public class DeviceEditsTest {
 			if (!server.groups.get("east").getDeviceIds().equals(east)) {
 				server.deviceEdits.setGroupDevices("east", east);
 			}
-			server.inventory.remove("j11");
+			server.inventory.remove("joining");
 			StandIn.logIn("admin");
 		}
 	}

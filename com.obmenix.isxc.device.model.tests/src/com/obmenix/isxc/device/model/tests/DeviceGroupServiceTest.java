@@ -72,11 +72,11 @@ public class DeviceGroupServiceTest {
 	@After
 	public void dropTheGroupsAdded() throws Exception {
 		for (String id : new ArrayList<String>(server.groups.keySet())) {
-			if (id.startsWith("g6-") && server.groups.containsKey(id)) {
+			if (id.startsWith("temp-") && server.groups.containsKey(id)) {
 				server.deviceGroups.delete(id);
 			}
 		}
-		StandIn.waitFor(() -> groups.getGroups().keySet().stream().noneMatch(id -> id.startsWith("g6-")));
+		StandIn.waitFor(() -> groups.getGroups().keySet().stream().noneMatch(id -> id.startsWith("temp-")));
 	}
 
 	@Test
@@ -94,14 +94,14 @@ public class DeviceGroupServiceTest {
 		};
 		groups.addDeviceGroupModelListener(listener);
 		try {
-			put("g6-load", "root", "east-base");
-			server.deviceGroups.save(StandIn.group("g6-load", "root", "east-camera", null));
-			StandIn.waitFor(() -> heard.contains("updated g6-load [east-camera] [east-base]"));
-			assertTrue(holds("g6-load", "east-camera"));
-			server.deviceGroups.delete("g6-load");
-			StandIn.waitFor(() -> heard.contains("removed g6-load"));
-			assertNull(groups.getGroup("g6-load"));
-			assertEquals("added g6-load", heard.get(0));
+			put("temp-load", "root", "east-base");
+			server.deviceGroups.save(StandIn.group("temp-load", "root", "east-camera", null));
+			StandIn.waitFor(() -> heard.contains("updated temp-load [east-camera] [east-base]"));
+			assertTrue(holds("temp-load", "east-camera"));
+			server.deviceGroups.delete("temp-load");
+			StandIn.waitFor(() -> heard.contains("removed temp-load"));
+			assertNull(groups.getGroup("temp-load"));
+			assertEquals("added temp-load", heard.get(0));
 		}
 		finally {
 			groups.removeDeviceGroupModelListener(listener);
@@ -110,10 +110,10 @@ public class DeviceGroupServiceTest {
 
 	@Test
 	public void aUsersOwnRootHoldsOrphanGroupsAndTheWorstSeverityBelowIt() throws Exception {
-		put("g6-hidden", "root");
-		server.deviceGroups.save(StandIn.group("g6-orphan", "g6-hidden", null, Role.ROLE_BOT_VIEW));
-		server.deviceGroups.setSeverity("g6-orphan", Severity.WARN);
-		StandIn.waitFor(() -> groups.getGroup("g6-orphan") != null && groups.getGroup("g6-orphan").getSeverity() == Severity.WARN);
+		put("temp-hidden", "root");
+		server.deviceGroups.save(StandIn.group("temp-orphan", "temp-hidden", null, Role.ROLE_BOT_VIEW));
+		server.deviceGroups.setSeverity("temp-orphan", Severity.WARN);
+		StandIn.waitFor(() -> groups.getGroup("temp-orphan") != null && groups.getGroup("temp-orphan").getSeverity() == Severity.WARN);
 		IDeviceGroupService mine = (IDeviceGroupService) new DeviceServiceFactory().create(IDeviceGroupService.class, null, null);
 		try {
 			StandIn.logIn("operator");
@@ -121,7 +121,7 @@ public class DeviceGroupServiceTest {
 			DeviceGroup root = mine.getRoot();
 			assertTrue(root.isMyRoot());
 			assertNull(mine.getGroup("west"));
-			assertEquals(new TreeSet<String>(Arrays.asList("east", "g6-orphan")), ids(mine.getChildGroups(root)));
+			assertEquals(new TreeSet<String>(Arrays.asList("east", "temp-orphan")), ids(mine.getChildGroups(root)));
 			assertEquals(Severity.WARN, root.getSeverity());
 			server.deviceGroups.setSeverity("east", Severity.CRITICAL);
 			StandIn.waitFor(() -> mine.getRoot().getSeverity() == Severity.CRITICAL);
@@ -136,8 +136,8 @@ public class DeviceGroupServiceTest {
 
 	@Test
 	public void theHierarchyIsWalkedAndShownWithFolderImages() throws Exception {
-		DeviceGroup root = groups.getRoot(), a = put("g6-a", "root", "west"), a1 = put("g6-a1", "g6-a", "west-sensors"),
-				b = put("g6-b", "root", "west-sensors");
+		DeviceGroup root = groups.getRoot(), a = put("temp-a", "root", "west"), a1 = put("temp-a1", "temp-a", "west-sensors"),
+				b = put("temp-b", "root", "west-sensors");
 		assertTrue(groups.isRoot(root));
 		assertFalse(groups.isRoot(null));
 		assertEquals(Messages.rootDeviceGroupLabel, groups.getRootLabel());
@@ -150,9 +150,9 @@ public class DeviceGroupServiceTest {
 		assertEquals(a, groups.getLowestCommonParent(Arrays.asList(a1, a)));
 		assertEquals(root, groups.getLowestCommonParent(Arrays.asList(a1, b)));
 		Device pod = devices.getDevice("west-sensors");
-		assertEquals(new TreeSet<String>(Arrays.asList("west", "g6-a", "g6-a1", "g6-b")),
+		assertEquals(new TreeSet<String>(Arrays.asList("west", "temp-a", "temp-a1", "temp-b")),
 				ids(groups.getAllGroupsContainingDevice(pod, devices.getParentBot(pod))));
-		assertEquals(new TreeSet<String>(Arrays.asList("west", "g6-a1", "g6-b")),
+		assertEquals(new TreeSet<String>(Arrays.asList("west", "temp-a1", "temp-b")),
 				ids(groups.getAllUniqueGroupsContainingDevice(pod, devices.getParentBot(pod))));
 
 		Image plain = groups.getDeviceGroupImage(), large = groups.getDeviceGroupImageLarge();
@@ -168,61 +168,61 @@ public class DeviceGroupServiceTest {
 	public void aGroupIsCreatedRenamedAndDeletedOnTheServer() throws Exception {
 		DeviceGroup root = groups.getRoot();
 		String name = groups.getNextUniqueName(root);
-		DeviceGroup created = StandIn.group("g6-new", "root", null, null);
+		DeviceGroup created = StandIn.group("temp-new", "root", null, null);
 		created.setLabel(name);
 		groups.createDeviceGroup(created);
-		StandIn.waitFor(() -> groups.getGroup("g6-new") != null);
+		StandIn.waitFor(() -> groups.getGroup("temp-new") != null);
 		assertTrue(groups.isDuplicateName(name, root));
-		DeviceGroup renamed = groups.getGroup("g6-new").clone();
-		renamed.setLabel("g6 renamed");
+		DeviceGroup renamed = groups.getGroup("temp-new").clone();
+		renamed.setLabel("group renamed");
 		groups.updateGroup(renamed);
-		StandIn.waitFor(() -> "g6 renamed".equals(groups.getGroup("g6-new").getLabel()));
+		StandIn.waitFor(() -> "group renamed".equals(groups.getGroup("temp-new").getLabel()));
 		assertEquals(name, groups.getNextUniqueName(root));
 		groups.deleteDeviceGroup(renamed);
-		StandIn.waitFor(() -> groups.getGroup("g6-new") == null);
-		assertFalse(server.groups.containsKey("g6-new"));
+		StandIn.waitFor(() -> groups.getGroup("temp-new") == null);
+		assertFalse(server.groups.containsKey("temp-new"));
 	}
 
 	@Test
 	public void aNameIsTakenOnlyAtItsOwnLevel() throws Exception {
-		DeviceGroup level = put("g6-level", "root");
-		DeviceGroup first = StandIn.group("g6-first", "g6-level", null, null);
+		DeviceGroup level = put("temp-level", "root");
+		DeviceGroup first = StandIn.group("temp-first", "temp-level", null, null);
 		first.setLabel(MessageFormat.format(Messages.defaultGroupName, "1"));
 		server.deviceGroups.save(first);
 		StandIn.waitFor(() -> groups.isDuplicateName(first.getLabel(), level));
 		assertTrue(groups.isDuplicateName("east", groups.getRoot()));
 		assertFalse(groups.isDuplicateName("east", level));
 		assertEquals(MessageFormat.format(Messages.defaultGroupName, "2"), groups.getNextUniqueName(level));
-		DeviceGroup twin = StandIn.group("g6-twin", "root", null, null);
+		DeviceGroup twin = StandIn.group("temp-twin", "root", null, null);
 		twin.setLabel("east");
 		groups.createDeviceGroup(twin);
-		assertFalse(server.groups.containsKey("g6-twin"));
+		assertFalse(server.groups.containsKey("temp-twin"));
 	}
 
 	@Test
 	public void devicesAddedMovedAndRemovedReachTheServerAndComeBack() throws Exception {
-		put("g6-a", "root");
-		put("g6-a1", "g6-a");
-		put("g6-b", "root");
+		put("temp-a", "root");
+		put("temp-a1", "temp-a");
+		put("temp-b", "root");
 		Device[] camera = { devices.getDevice("east-camera") };
-		groups.addToGroup(camera, groups.getGroup("g6-a1"));
-		StandIn.waitFor(() -> holds("g6-a1", "east-camera") && holds("g6-a", "east-camera"));
+		groups.addToGroup(camera, groups.getGroup("temp-a1"));
+		StandIn.waitFor(() -> holds("temp-a1", "east-camera") && holds("temp-a", "east-camera"));
 
-		groups.setSelectedGroup(groups.getGroup("g6-a1"));
-		groups.moveToGroup(camera, groups.getGroup("g6-b"), devices);
-		StandIn.waitFor(() -> holds("g6-b", "east-camera") && !holds("g6-a1", "east-camera") && !holds("g6-a", "east-camera"));
-		assertTrue(server.groups.get("g6-b").containsDeviceId("east-camera"));
+		groups.setSelectedGroup(groups.getGroup("temp-a1"));
+		groups.moveToGroup(camera, groups.getGroup("temp-b"), devices);
+		StandIn.waitFor(() -> holds("temp-b", "east-camera") && !holds("temp-a1", "east-camera") && !holds("temp-a", "east-camera"));
+		assertTrue(server.groups.get("temp-b").containsDeviceId("east-camera"));
 
 		groups.removeFromAllGroups(camera, devices);
-		StandIn.waitFor(() -> !holds("g6-b", "east-camera"));
+		StandIn.waitFor(() -> !holds("temp-b", "east-camera"));
 		assertTrue(groups.getGroup("east").containsDeviceId("east"));
 
-		groups.addToGroup(camera, groups.getGroup("g6-a1"));
-		StandIn.waitFor(() -> holds("g6-a1", "east-camera") && holds("g6-a", "east-camera"));
-		groups.removeFromGroupHierarchy(camera[0], groups.getGroup("g6-a1"), devices.getParentBot(camera[0]));
-		StandIn.waitFor(() -> !holds("g6-a1", "east-camera") && !holds("g6-a", "east-camera"));
+		groups.addToGroup(camera, groups.getGroup("temp-a1"));
+		StandIn.waitFor(() -> holds("temp-a1", "east-camera") && holds("temp-a", "east-camera"));
+		groups.removeFromGroupHierarchy(camera[0], groups.getGroup("temp-a1"), devices.getParentBot(camera[0]));
+		StandIn.waitFor(() -> !holds("temp-a1", "east-camera") && !holds("temp-a", "east-camera"));
 
-		DeviceGroup three = StandIn.group("g6-three", "root", "x", null);
+		DeviceGroup three = StandIn.group("temp-three", "root", "x", null);
 		three.addDeviceId("y");
 		three.addDeviceId("z");
 		assertEquals(Set.of("x"), groups.removeDevicesFromStaticPredicate(three, Arrays.asList("y", "z")).getDeviceIds());
@@ -231,18 +231,18 @@ public class DeviceGroupServiceTest {
 
 	@Test
 	public void aParentKeepsADeviceASubgroupStillHolds() throws Exception {
-		put("g6-s", "root", "east-camera");
-		put("g6-s1", "g6-s", "east-camera");
-		put("g6-s2", "g6-s", "east-camera");
-		put("g6-s3", "g6-s", "east-camera");
+		put("temp-s", "root", "east-camera");
+		put("temp-s1", "temp-s", "east-camera");
+		put("temp-s2", "temp-s", "east-camera");
+		put("temp-s3", "temp-s", "east-camera");
 		List<Device> camera = Arrays.asList(devices.getDevice("east-camera"));
-		groups.removeFromGroupHierarchy(camera, groups.getGroup("g6-s1"), devices);
-		StandIn.waitFor(() -> !holds("g6-s1", "east-camera"));
-		assertTrue(server.groups.get("g6-s").containsDeviceId("east-camera"));
-		groups.removeFromGroupHierarchy(camera.get(0), groups.getGroup("g6-s2"), devices.getParentBot(camera.get(0)));
-		StandIn.waitFor(() -> !holds("g6-s2", "east-camera"));
-		assertTrue(server.groups.get("g6-s").containsDeviceId("east-camera"));
-		groups.removeFromGroupHierarchy(camera, groups.getGroup("g6-s3"), devices);
-		StandIn.waitFor(() -> !holds("g6-s3", "east-camera") && !holds("g6-s", "east-camera"));
+		groups.removeFromGroupHierarchy(camera, groups.getGroup("temp-s1"), devices);
+		StandIn.waitFor(() -> !holds("temp-s1", "east-camera"));
+		assertTrue(server.groups.get("temp-s").containsDeviceId("east-camera"));
+		groups.removeFromGroupHierarchy(camera.get(0), groups.getGroup("temp-s2"), devices.getParentBot(camera.get(0)));
+		StandIn.waitFor(() -> !holds("temp-s2", "east-camera"));
+		assertTrue(server.groups.get("temp-s").containsDeviceId("east-camera"));
+		groups.removeFromGroupHierarchy(camera, groups.getGroup("temp-s3"), devices);
+		StandIn.waitFor(() -> !holds("temp-s3", "east-camera") && !holds("temp-s", "east-camera"));
 	}
 }

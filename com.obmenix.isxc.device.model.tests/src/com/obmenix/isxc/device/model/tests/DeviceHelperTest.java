@@ -23,11 +23,6 @@ import org.junit.Test;
 /** Devices described for display, from their own data and the device model. */
 public class DeviceHelperTest {
 
-	private static IDeviceHelperService helper() throws Exception {
-		StandIn.server();
-		return PlatformUI.getWorkbench().getService(IDeviceHelperService.class);
-	}
-
 	private static PodImpl pod(String type, String aos, String os) {
 		PodImpl pod = StandIn.pod("issue10-" + type, "east");
 		pod.setType(type);
@@ -38,7 +33,7 @@ public class DeviceHelperTest {
 
 	@Test
 	public void aDeviceIsDescribed() throws Exception {
-		IDeviceHelperService helper = helper();
+		IDeviceHelperService helper = StandIn.service(IDeviceHelperService.class);
 		PodImpl ups = pod("UPS", "6.2.0", null);
 		ups.setLabel("Rack UPS");
 		ups.putString("hostname", "ups-1");
@@ -61,7 +56,7 @@ public class DeviceHelperTest {
 
 	@Test
 	public void versionsDecideWhatADeviceSupports() throws Exception {
-		IDeviceHelperService helper = helper();
+		IDeviceHelperService helper = StandIn.service(IDeviceHelperService.class);
 		assertFalse(helper.isCliUserMassCfgSupported(pod("UPS", "6.1.0", "bad")));
 		assertTrue(helper.isCliUserMassCfgSupported(pod("UPS", "6.1.0", "6.1.2")));
 		assertTrue(helper.isCliUserMassCfgSupported(pod("UPS", "x.y", "6.0.0")));
@@ -72,7 +67,7 @@ public class DeviceHelperTest {
 
 	@Test
 	public void addressesOtherObjectsTheServerAndVirtualDevices() throws Exception {
-		IDeviceHelperService helper = helper();
+		IDeviceHelperService helper = StandIn.service(IDeviceHelperService.class);
 		assertTrue(helper.compareIpAddress("10.0.0.9", "10.0.0.10") < 0);
 		assertTrue(helper.compareIpAddress("host-b", "10.0.0.1") > 0);
 		assertTrue(helper.compareIpAddress(null, "10.0.0.1") < 0);
@@ -89,7 +84,7 @@ public class DeviceHelperTest {
 
 	@Test
 	public void iconsFallBackAndMaintenanceDisablesThem() throws Exception {
-		IDeviceHelperService helper = helper();
+		IDeviceHelperService helper = StandIn.service(IDeviceHelperService.class);
 		assertSame(helper.getImage("SNMP Device", false, false), helper.getImage(pod("Mystery", null, null), null, false));
 		assertSame(helper.getImage("SNMP Device", true, true), helper.getImage("Mystery", true, true));
 		String wallAppliance = helper.getDeviceTypeKey(Messages.netbotzWallAppliance);

@@ -29,14 +29,9 @@ public class DeviceInventoryTest {
 
 	private final Map<String, Map<String, Device>> heard = new ConcurrentHashMap<String, Map<String, Device>>();
 
-	private IDeviceService deviceService() throws Exception {
-		StandIn.server();
-		return PlatformUI.getWorkbench().getService(IDeviceService.class);
-	}
-
 	@Test
 	public void loadKeepsTheServerApartAndFollowsTheServersChanges() throws Exception {
-		IDeviceService service = deviceService();
+		IDeviceService service = StandIn.service(IDeviceService.class);
 		assertEquals("server", service.getServer().getId());
 		assertFalse(service.getDeviceMap().containsKey("server"));
 		assertTrue(service.getDeviceMap().keySet().containsAll(java.util.Arrays.asList("east", "east-sensors", "west")));
@@ -104,7 +99,7 @@ public class DeviceInventoryTest {
 
 	@Test
 	public void lookupsAnswerFromTheLoadedModel() throws Exception {
-		IDeviceService service = deviceService();
+		IDeviceService service = StandIn.service(IDeviceService.class);
 		Bot east = (Bot) service.getDevice("east");
 		assertEquals(3, service.getChildren(east).size());
 		assertSame(east, service.getParentBot(service.getDevice("east-camera")));

@@ -42,21 +42,8 @@ public class DeviceSelectionTest {
 	private record Row(String deviceId) {
 	}
 
-	private IDeviceService service() throws Exception {
-		StandIn.server();
-		return PlatformUI.getWorkbench().getService(IDeviceService.class);
-	}
-
 	private static DeviceGroup group(String id) {
 		return PlatformUI.getWorkbench().getService(IDeviceGroupService.class).getGroups().get(id);
-	}
-
-	private static Set<String> ids(Collection<? extends Device> devices) {
-		Set<String> ids = new TreeSet<String>();
-		for (Device device : devices) {
-			ids.add(device.getId());
-		}
-		return ids;
 	}
 
 	private static Sensor sensorOf(String podId) {
@@ -68,17 +55,17 @@ public class DeviceSelectionTest {
 
 	@Test
 	public void groupsAndSelectionsResolveToTheirDevices() throws Exception {
-		IDeviceService service = service();
-		assertEquals(EAST, ids(service.getDeviceListFromGroup(group("east"))));
+		IDeviceService service = StandIn.service(IDeviceService.class);
+		assertEquals(EAST, StandIn.ids(service.getDeviceListFromGroup(group("east"))));
 		assertEquals(Set.of("east", "east-base", "east-sensors", "east-camera", "west", "west-sensors"),
-				ids(service.getDeviceListFromGroup(Arrays.asList(group("east"), group("west")))));
-		assertEquals(service.getDeviceMap().keySet(), ids(service.getDeviceListFromGroup(Arrays.asList(group("west"), group("root")))));
+				StandIn.ids(service.getDeviceListFromGroup(Arrays.asList(group("east"), group("west")))));
+		assertEquals(service.getDeviceMap().keySet(), StandIn.ids(service.getDeviceListFromGroup(Arrays.asList(group("west"), group("root")))));
 		assertEquals(Set.of("east", "west"), new TreeSet<String>(service.getDeviceIdsFromGroupIds(Arrays.asList("east", "west", "none"))));
-		assertEquals(Set.of("east", "west"), ids(service.getBotzFromSelection(
+		assertEquals(Set.of("east", "west"), StandIn.ids(service.getBotzFromSelection(
 				new StructuredSelection(new Object[] { service.getDevice("west"), group("east"), service.getDevice("west-sensors") }))));
-		assertEquals(EAST, ids(service.getBotzAndChildren(group("east"))));
+		assertEquals(EAST, StandIn.ids(service.getBotzAndChildren(group("east"))));
 
-		StandIn.server().inventory.add(StandIn.pod("j3-virtual", "server"));
+		StandIn.server().inventory.add(StandIn.pod("virtual-pod", "server"));
 		IAdapterFactory rows = new IAdapterFactory() {
 			@SuppressWarnings("unchecked")
 			public <T> T getAdapter(Object row, Class<T> type) { return (T) service.getDevice(((Row) row).deviceId); }
@@ -86,25 +73,25 @@ public class DeviceSelectionTest {
 		};
 		Platform.getAdapterManager().registerAdapters(rows, Row.class);
 		try {
-			StandIn.waitFor(() -> service.getDevice("j3-virtual") != null);
-			Set<String> noBotz = ids(service.getDeviceListFromGroupNoBotz(group("root")));
-			assertTrue(noBotz.contains("j3-virtual"));
+			StandIn.waitFor(() -> service.getDevice("virtual-pod") != null);
+			Set<String> noBotz = StandIn.ids(service.getDeviceListFromGroupNoBotz(group("root")));
+			assertTrue(noBotz.contains("virtual-pod"));
 			assertFalse(noBotz.contains("east") || noBotz.contains("east-sensors"));
 
 			List<Device> selected = service.getDeviceListFromCurrentSelection(new StructuredSelection(new Object[] { group("east"),
 					service.getDevice("east-sensors"), sensorOf("west-sensors"), new Row("west") }), false);
-			assertEquals(Set.of("east", "east-base", "east-sensors", "east-camera", "west", "west-sensors"), ids(selected));
+			assertEquals(Set.of("east", "east-base", "east-sensors", "east-camera", "west", "west-sensors"), StandIn.ids(selected));
 			assertEquals(6, selected.size());
 		}
 		finally {
 			Platform.getAdapterManager().unregisterAdapters(rows, Row.class);
-			StandIn.server().inventory.remove("j3-virtual");
+			StandIn.server().inventory.remove("virtual-pod");
 		}
 	}
 
 	@Test
 	public void aNullOrUnstructuredSelectionCoversNothing() throws Exception {
-		IDeviceService service = service();
+		IDeviceService service = StandIn.service(IDeviceService.class);
 		assertTrue(service.getBotzFromSelection(null).isEmpty());
 		assertTrue(service.getBotzAndChildren((ISelection) null).isEmpty());
 		assertTrue(service.getDeviceListFromCurrentSelection(null, false).isEmpty());
@@ -125,21 +112,21 @@ public class DeviceSelectionTest {
 
 	@Test
 	public void permissionsFilterDevicesForAnOperatorButNotForAnAdministrator() throws Exception {
-		IDeviceService service = service();
-		assertEquals(service.getDeviceMap().keySet(), ids(service.getAllDevicesWithPerm(Permission.PERM_BOT_CONFIG)));
-		assertEquals(ids(service.getAllBotz(false)), ids(service.getAllBotzWithPerm(Permission.PERM_BOT_CONFIG)));
+		IDeviceService service = StandIn.service(IDeviceService.class);
+		assertEquals(service.getDeviceMap().keySet(), StandIn.ids(service.getAllDevicesWithPerm(Permission.PERM_BOT_CONFIG)));
+		assertEquals(StandIn.ids(service.getAllBotz(false)), StandIn.ids(service.getAllBotzWithPerm(Permission.PERM_BOT_CONFIG)));
 		StandIn.logIn("operator");
 		try {
 			service.resetPermsCache();
-			assertEquals(EAST, ids(service.getAllDevicesWithPerm(Permission.PERM_BOT_VIEW_SENSORS)));
-			assertEquals(Set.of("east"), ids(service.getAllBotzWithPerm(Permission.PERM_BOT_VIEW_SENSORS)));
+			assertEquals(EAST, StandIn.ids(service.getAllDevicesWithPerm(Permission.PERM_BOT_VIEW_SENSORS)));
+			assertEquals(Set.of("east"), StandIn.ids(service.getAllBotzWithPerm(Permission.PERM_BOT_VIEW_SENSORS)));
 			assertTrue(service.getAllDevicesWithPerm(Permission.PERM_BOT_VIEW_SENSORS, Permission.PERM_BOT_CONFIG).isEmpty());
 			// Only the sensors the operator may view come with a selection of devices.
-			assertEquals(Set.of("east-sensors"), ids(service.getDeviceListFromCurrentSelection(
+			assertEquals(Set.of("east-sensors"), StandIn.ids(service.getDeviceListFromCurrentSelection(
 					new StructuredSelection(Arrays.asList(service.getDevice("east-sensors"), service.getDevice("west-sensors"))), false)));
 
-			assertEquals(Set.of("east"), ids((List<Device>) runCommand("PERM_BOT_VIEW_SENSORS,NO_SUCH_PERMISSION", Boolean.TRUE)));
-			assertEquals(EAST, ids((List<Device>) runCommand("PERM_BOT_VIEW_SENSORS", null)));
+			assertEquals(Set.of("east"), StandIn.ids((List<Device>) runCommand("PERM_BOT_VIEW_SENSORS,NO_SUCH_PERMISSION", Boolean.TRUE)));
+			assertEquals(EAST, StandIn.ids((List<Device>) runCommand("PERM_BOT_VIEW_SENSORS", null)));
 			assertTrue(((List<?>) runCommand("PERM_BOT_CONFIG", Boolean.FALSE)).isEmpty());
 		}
 		finally {

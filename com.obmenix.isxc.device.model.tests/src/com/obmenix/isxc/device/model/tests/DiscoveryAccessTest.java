@@ -32,11 +32,6 @@ import stubs.server.StandInServer;
 /** Discovery entries, appliance credentials, Modbus devices, private-proxy requests, alert posting. */
 public class DiscoveryAccessTest {
 
-	private static <T> T service(Class<T> type) throws Exception {
-		StandIn.server();
-		return PlatformUI.getWorkbench().getService(type);
-	}
-
 	private static DiscoveryEntry entry(Collection<DiscoveryEntry> entries, String id) {
 		for (DiscoveryEntry e : entries) {
 			if (e.getId().equals(id)) {
@@ -73,19 +68,19 @@ public class DiscoveryAccessTest {
 
 	@Test
 	public void discoveryEntriesAreCreatedRunStoppedAndDeleted() throws Exception {
-		IDeviceDiscoveryService service = service(IDeviceDiscoveryService.class);
+		IDeviceDiscoveryService service = StandIn.service(IDeviceDiscoveryService.class);
 		DiscoveryEntry asked = new DiscoveryEntry();
 		asked.setType("snmp");
 		asked.setStartAddress("10.9.0.1");
 		asked.setEndAddress("10.9.0.20");
-		asked.setReadCommunity("j23");
+		asked.setReadCommunity("read-community");
 		asked.setSnmpPort(1161);
 		asked.setRequestFields(new String[] { "startAddress", "endAddress", "readCommunity" });
 		DiscoveryEntry created = service.createDeviceDiscovery(asked);
 		try {
 			assertNotNull(created.getId());
 			assertEquals("10.9.0.20", created.getEndAddress());
-			assertEquals("j23", created.getReadCommunity());
+			assertEquals("read-community", created.getReadCommunity());
 			assertEquals(IDeviceDiscoveryService.DEFAULT_SNMP_PORT, created.getSnmpPort());
 			assertEquals(IDeviceDiscoveryService.DEFAULT_TIMEOUT, created.getTimeout());
 
@@ -102,7 +97,7 @@ public class DiscoveryAccessTest {
 
 	@Test
 	public void dhcpDiscoverySettingsAreTheServers() throws Exception {
-		IDeviceDiscoveryService service = service(IDeviceDiscoveryService.class);
+		IDeviceDiscoveryService service = StandIn.service(IDeviceDiscoveryService.class);
 		StandInServer server = StandIn.server();
 		boolean before = server.discovery.dhcp.isEnabled();
 		server.discovery.dhcp.setEnabled(!before);
@@ -116,21 +111,21 @@ public class DiscoveryAccessTest {
 
 	@Test
 	public void credentialsAreCreatedListedAndDeleted() throws Exception {
-		IBotAuthenticationService service = service(IBotAuthenticationService.class);
-		service.createBotAuthentication(auth("10.9.1.1", "j24"));
+		IBotAuthenticationService service = StandIn.service(IBotAuthenticationService.class);
+		service.createBotAuthentication(auth("10.9.1.1", "installer"));
 		BotAuthentication stored = auth(service.getBotAuthentications(), "10.9.1.1");
-		assertEquals("j24", stored.getUserName());
+		assertEquals("installer", stored.getUserName());
 		assertTrue(service.deleteBotAuthentication(stored));
 		assertNull(auth(service.getBotAuthentications(), "10.9.1.1"));
 	}
 
 	@Test
 	public void refusedCredentialsThrowAndUnknownIdsAreNotDeleted() throws Exception {
-		IBotAuthenticationService service = service(IBotAuthenticationService.class);
-		service.createBotAuthentication(auth("10.9.1.2", "j24"));
+		IBotAuthenticationService service = StandIn.service(IBotAuthenticationService.class);
+		service.createBotAuthentication(auth("10.9.1.2", "installer"));
 		BotAuthentication stored = auth(service.getBotAuthentications(), "10.9.1.2");
 		try {
-			for (BotAuthentication refused : new BotAuthentication[] { auth("10.9.1.2", ""), auth("10.9.1.2", "j24") }) {
+			for (BotAuthentication refused : new BotAuthentication[] { auth("10.9.1.2", ""), auth("10.9.1.2", "installer") }) {
 				try {
 					service.createBotAuthentication(refused);
 					fail("created " + refused.getUserName());
@@ -149,8 +144,8 @@ public class DiscoveryAccessTest {
 
 	@Test
 	public void aModbusDeviceJoinsTheInventoryOnce() throws Exception {
-		IModbusDeviceService service = service(IModbusDeviceService.class);
-		IDeviceService devices = service(IDeviceService.class);
+		IModbusDeviceService service = StandIn.service(IModbusDeviceService.class);
+		IDeviceService devices = StandIn.service(IDeviceService.class);
 		ModbusDiscoveryEntry.ModbusDeviceScanResult result = service.addModbusDevice(modbus("10.9.2.1", 3));
 		String id = result.getDeviceId();
 		try {
@@ -169,9 +164,9 @@ public class DiscoveryAccessTest {
 
 	@Test
 	public void theEncodedRequestHoldsTheSessionAndTheDeviceUrl() throws Exception {
-		IDevicePrivateProxyAccess service = service(IDevicePrivateProxyAccess.class);
-		String encoded = service.getEncodedRequest("j26-session", "https://10.9.3.1/index.html");
-		assertArrayEquals(new String[] { "j26-session", "https://10.9.3.1/index.html" },
+		IDevicePrivateProxyAccess service = StandIn.service(IDevicePrivateProxyAccess.class);
+		String encoded = service.getEncodedRequest("proxy-session", "https://10.9.3.1/index.html");
+		assertArrayEquals(new String[] { "proxy-session", "https://10.9.3.1/index.html" },
 				StandIn.server().discovery.decode(encoded));
 	}
 
@@ -197,14 +192,14 @@ public class DiscoveryAccessTest {
 		DiscoveryEntry noAddress = new DiscoveryEntry();
 		noAddress.setType("snmp");
 		int entries = server.discovery.entries.size();
-		assertNull(service(IDeviceDiscoveryService.class).createDeviceDiscovery(noAddress).getId());
+		assertNull(StandIn.service(IDeviceDiscoveryService.class).createDeviceDiscovery(noAddress).getId());
 		assertEquals(entries, server.discovery.entries.size());
 
 		int devices = server.devices.size();
-		assertNull(service(IModbusDeviceService.class).addModbusDevice(modbus("", 3)));
+		assertNull(StandIn.service(IModbusDeviceService.class).addModbusDevice(modbus("", 3)));
 		assertEquals(devices, server.devices.size());
 
-		assertNull(service(IDevicePrivateProxyAccess.class).getEncodedRequest("j26-session", ""));
+		assertNull(StandIn.service(IDevicePrivateProxyAccess.class).getEncodedRequest("proxy-session", ""));
 
 		String before = server.discovery.alertPostAddress;
 		PostAlertDataRequester requester = new PostAlertDataRequester(ServerConnectionData.getInstance().getHost(), "");

@@ -56,16 +56,16 @@ public class ModelChangeObserverTest {
 	@After
 	public void removeProbesAndBots() {
 		probes.forEach(evaluation::removeEvaluationListener);
-		server.inventory.remove("g7-force", "g7-quiet");
+		server.inventory.remove("forcing", "quiet-bot");
 	}
 
 	@Test
 	public void theContributedObserverForcesItsEvaluationWhenBotsComeAndGo() {
 		AtomicInteger evaluations = probe(ContributedObserver.ID);
-		server.inventory.add(StandIn.bot("g7-force"));
+		server.inventory.add(StandIn.bot("forcing"));
 		StandIn.waitFor(() -> evaluations.get() > 0);
 		int added = evaluations.get();
-		server.inventory.remove("g7-force");
+		server.inventory.remove("forcing");
 		StandIn.waitFor(() -> evaluations.get() > added);
 	}
 
@@ -73,11 +73,11 @@ public class ModelChangeObserverTest {
 	public void anObserverAddedByHandIsAskedAndOneAnsweringFalseForcesNothing() {
 		IDeviceModelChangeObserver byHand = new IDeviceModelChangeObserver() {
 			public boolean shouldForceEvaluation(Map<String, Device> devices) {
-				return devices.containsKey("g7-quiet");
+				return devices.containsKey("quiet-bot");
 			}
 
 			public String getId() {
-				return "g7.byHand";
+				return "observer.byHand";
 			}
 
 			public Set<ModelChangeType> getModelChangeTypes() {
@@ -85,11 +85,11 @@ public class ModelChangeObserverTest {
 			}
 		};
 		PlatformUI.getWorkbench().getService(IDeviceModelUpdateService.class).requestEvaluationOnModelChange(byHand);
-		AtomicInteger contributed = probe(ContributedObserver.ID), mine = probe("g7.byHand");
-		server.inventory.add(StandIn.bot("g7-quiet"));
-		StandIn.waitFor(() -> ContributedObserver.ASKED.contains("g7-quiet"));
+		AtomicInteger contributed = probe(ContributedObserver.ID), mine = probe("observer.byHand");
+		server.inventory.add(StandIn.bot("quiet-bot"));
+		StandIn.waitFor(() -> ContributedObserver.ASKED.contains("quiet-bot"));
 		assertEquals(0, contributed.get());
-		server.inventory.remove("g7-quiet");
+		server.inventory.remove("quiet-bot");
 		StandIn.waitFor(() -> mine.get() > 0);
 	}
 }

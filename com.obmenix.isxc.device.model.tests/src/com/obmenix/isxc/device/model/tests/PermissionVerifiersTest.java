@@ -61,10 +61,10 @@ public class PermissionVerifiersTest {
 	@After
 	public void backToTheAdministrator() throws Exception {
 		StandIn.logIn("admin");
-		if (server.groups.containsKey("g7-config")) {
-			server.deviceGroups.delete("g7-config");
+		if (server.groups.containsKey("config-group")) {
+			server.deviceGroups.delete("config-group");
 		}
-		StandIn.waitFor(() -> groups.getGroup("g7-config") == null);
+		StandIn.waitFor(() -> groups.getGroup("config-group") == null);
 	}
 
 	@Test
@@ -117,12 +117,12 @@ public class PermissionVerifiersTest {
 		assertFalse(controller.verifyPermissions(NONE));
 		assertFalse(allowed("PERM_BOT_CONFIG", westSensors));
 		Role config = new Role("ROLE_G7_CONFIG", "BotView", EnumSet.of(Permission.PERM_BOT_CONFIG));
-		server.deviceGroups.save(StandIn.group("g7-config", "root", "west-sensors", config));
-		StandIn.waitFor(() -> groups.getGroup("g7-config") != null);
+		server.deviceGroups.save(StandIn.group("config-group", "root", "west-sensors", config));
+		StandIn.waitFor(() -> groups.getGroup("config-group") != null);
 		assertTrue(controller.verifyPermissions(NONE));
 		assertTrue(allowed("PERM_BOT_CONFIG", westSensors));
 		assertFalse(allowed("PERM_BOT_CONFIG", devices.getDevice("west")));
-		assertTrue(allowed("PERM_BOT_CONFIG", Arrays.asList(westSensors, groups.getGroup("g7-config"))));
+		assertTrue(allowed("PERM_BOT_CONFIG", Arrays.asList(westSensors, groups.getGroup("config-group"))));
 		assertFalse(allowed("PERM_BOT_CONFIG", Arrays.asList(westSensors, groups.getGroup("east"))));
 		assertFalse(allowed("PERM_BOT_CONFIG", Arrays.asList(westSensors, null)));
 		assertFalse(allowed("PERM_BOT_CONFIG", Collections.emptyList()));

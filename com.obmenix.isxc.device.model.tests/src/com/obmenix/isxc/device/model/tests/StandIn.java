@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.obmenix.isxc.login.Login;
 import com.obmenix.isxc.util.Host;
+import com.obmenix.varlib.model.devices.Device;
 import com.obmenix.varlib.model.devices.DeviceGroup;
 import com.obmenix.varlib.model.devices.impl.BotImpl;
 import com.obmenix.varlib.model.devices.impl.DeviceImpl;
@@ -12,13 +13,16 @@ import com.obmenix.varlib.model.security.Role;
 import com.obmenix.varlib.model.usergroup.UserImpl;
 
 import java.io.IOException;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeSet;
 import java.util.function.BooleanSupplier;
 
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.ui.PlatformUI;
 
 import stubs.server.StandInServer;
 
@@ -52,6 +56,21 @@ public final class StandIn {
 			logIn("admin");
 		}
 		return server;
+	}
+
+	/** The workbench's service of this type, once the stand-in server is up and logged in to. */
+	public static <T> T service(Class<T> type) throws IOException {
+		server();
+		return PlatformUI.getWorkbench().getService(type);
+	}
+
+	/** The devices' ids, sorted. */
+	public static Set<String> ids(Collection<? extends Device> devices) {
+		Set<String> ids = new TreeSet<String>();
+		for (Device device : devices) {
+			ids.add(device.getId());
+		}
+		return ids;
 	}
 
 	/** Logs in to the stand-in server again, as the given user, through the program's start. */
