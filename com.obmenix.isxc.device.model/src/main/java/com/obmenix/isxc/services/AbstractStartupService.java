@@ -9,15 +9,6 @@ import java.util.List;
 public abstract class AbstractStartupService implements IStartupService {
 
 	@Override
-	public abstract String getTaskMessage();
-
-	@Override
-	public abstract boolean loadModel();
-
-	@Override
-	public abstract void unloadModel();
-
-	@Override
 	@SuppressWarnings("rawtypes")
 	public List<Class> loadAfter() {
 		return new ArrayList<Class>();
