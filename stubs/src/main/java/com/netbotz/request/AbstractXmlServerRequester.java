@@ -18,16 +18,13 @@ public abstract class AbstractXmlServerRequester extends AbstractServerRequester
 	/** The header of an object stream holding no objects: an empty reply body reads as this. */
 	private static final byte[] EMPTY_OBJECT_STREAM = { (byte) 0xAC, (byte) 0xED, 0x00, 0x05 };
 
-	/** Passed by some callers; what it selects is not visible to them, and the transport does not depend on it. */
-	private final boolean flag;
-
 	protected AbstractXmlServerRequester(Host host, String path) {
-		this(host, path, false);
+		super(host, path);
 	}
 
+	/** @param flag passed by some callers; what it selects is not visible to them, and the transport does not depend on it */
 	protected AbstractXmlServerRequester(Host host, String path, boolean flag) {
 		super(host, path);
-		this.flag = flag;
 	}
 
 	@Override
